@@ -1,0 +1,34 @@
+package com.priroria.commonlibrary.base;
+
+import android.app.Application;
+
+import com.priroria.commonlibrary.util.SharePreferenceManager;
+
+public class BaseApplication extends Application {
+
+    //本地持久化文件名
+    private static final String SP_NAME = "yunhui_world";
+
+    private static BaseApplication mInstance;
+
+    public static BaseApplication getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        SharePreferenceManager.init(this, SP_NAME);
+        // 已同意隐私协议的用户启动时直接初始化第三方组件，首次启动由WelcomeActivity在同意后调用
+        if (new SharePreferenceManager().isAgree()) {
+            setThirdSetting();
+        }
+    }
+
+    /**
+     * 第三方组件初始化，只在用户同意隐私协议之后调用
+     */
+    public void setThirdSetting() {
+    }
+}
