@@ -1,0 +1,26 @@
+// Stand-in for Umeng's shared media base: what a shared link or video carries.
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+
+    protected final String url;
+    protected String title;
+    protected String description;
+    protected UMImage thumb;
+
+    protected BaseMediaObject(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+}
