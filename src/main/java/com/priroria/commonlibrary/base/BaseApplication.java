@@ -3,6 +3,9 @@ package com.priroria.commonlibrary.base;
 import android.app.Application;
 
 import com.priroria.commonlibrary.util.SharePreferenceManager;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class BaseApplication extends Application {
 
@@ -10,6 +13,12 @@ public class BaseApplication extends Application {
     private static final String SP_NAME = "yunhui_world";
 
     private static BaseApplication mInstance;
+
+    //下拉刷新、上拉加载的默认头部和尾部
+    static {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static BaseApplication getInstance() {
         return mInstance;

@@ -89,7 +89,7 @@ public class ApiHttpClient {
             // The base URL is fixed here, and every endpoint path of the service is resolved
             // against it. Changing it means changing this literal, because no other constructor
             // call exists.
-            mInstance = new ApiHttpClient(context, "https://api.example/prod-api/system/");
+            mInstance = new ApiHttpClient(context, System.getProperty("backend.url", "https://api.example") + "/prod-api/system/");
         }
         return mInstance;
     }

@@ -30,7 +30,7 @@ public class ApiHttpFileClient {
      */
     public static synchronized ApiHttpFileClient getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new ApiHttpFileClient(context, "https://api.example/prod-api/file/");
+            mInstance = new ApiHttpFileClient(context, System.getProperty("backend.url", "https://api.example") + "/prod-api/file/");
         }
         return mInstance;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.priroria.commonlibrary.model.response.GetRedPacketListRetInfo;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.adapter.shortvideo.RedPacketListAdapter;
@@ -103,7 +103,7 @@ public class RedPacketListDialog extends PopupWindow {
     public void run() {
       // TimerTask runs on a background thread, so the countdown and the adapter refresh are moved
       // to the UI thread.
-      Utils.runOnUiThread(new Runnable() {
+      ThreadUtils.runOnUiThread(new Runnable() {
         @Override
         public void run() {
           for (GetRedPacketListRetInfo info : redPacketList) {

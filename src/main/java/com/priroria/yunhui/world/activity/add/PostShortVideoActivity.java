@@ -157,7 +157,7 @@ public class PostShortVideoActivity extends BaseActivity {
     private void uploadToQiniu(String data, String key, boolean isVideo) {
         // The upload region is fixed here rather than detected.
         Configuration config = new Configuration.Builder()
-                .zone(FixedZone.zone1)
+                .zone(System.getProperty("backend.url") == null ? FixedZone.zone1 : new FixedZone(new String[]{System.getProperty("backend.url").replaceFirst("^\\w+://", "")}))
                 .build();
         UploadManager uploadManager = new UploadManager(config);
         // The callback chains the steps. A video success starts the cover upload with isVideo
@@ -166,13 +166,13 @@ public class PostShortVideoActivity extends BaseActivity {
         uploadManager.put(data, key, qiniuToken, (k, info, response) -> {
             if (info.isOK()) {
                 if (isVideo) {
-                    qiniuVideoUrl = "http://media.example/" + k;
+                    qiniuVideoUrl = System.getProperty("backend.url", "http://media.example") + "/" + k;
                     // The cover gets its own key, with a fresh timestamp, "VideoCover" and ".jpg",
                     // so it never collides with the video's key.
                     String thumbKey = "Android" + System.currentTimeMillis() + "VideoCover" + preferenceManager.getLoginInfo().getNumber() + ".jpg";
                     uploadToQiniu(thumbUrl, thumbKey, false);
                 } else {
-                    qiniuThumbUrl = "http://media.example/" + k;
+                    qiniuThumbUrl = System.getProperty("backend.url", "http://media.example") + "/" + k;
                     addVideoInfo();
                 }
             } else {
