@@ -1,0 +1,117 @@
+package com.priroria.yunhui.world;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
+import com.priroria.commonlibrary.util.SharePreferenceManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+/**
+ * One backend replacement per JVM (per Robolectric sandbox), started before any app code reads
+ * backend.url, plus the steps most job tests share: a logged-in user and waiting for callbacks.
+ */
+public class TestBackend {
+    public static Server server;
+    private static final AtomicInteger telSeq = new AtomicInteger((int) (System.nanoTime() % 100000));
+    private static final Gson gson = new Gson();
+
+    public static synchronized Server ensureStarted() {
+        if (server == null) {
+            try {
+                server = Server.start(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            System.setProperty("backend.url", server.url);
+        }
+        return server;
+    }
+
+    /** A phone number no one has registered yet. */
+    public static String newTel() {
+        return String.format("139%08d", telSeq.incrementAndGet());
+    }
+
+    /** Registers a fresh user (code from sendCode) and logs in as that user. */
+    public static UserLoginPreferencesInfo login() {
+        String tel = newTel();
+        call("appUser/sendCode?tel=" + tel, null);
+        call("appUser/register", "{\"tel\":\"" + tel + "\",\"code\":\"" + server.api.code(tel) + "\",\"password\":\"123456\"}");
+        return login(tel, "123456");
+    }
+
+    /** Logs in by password and stores the login as LoginActivity does, e.g. seed user 13800000001 / 123456. */
+    public static UserLoginPreferencesInfo login(String tel, String password) {
+        JsonObject answer = call("appUser/login", "{\"type\":0,\"tel\":\"" + tel + "\",\"password\":\"" + password + "\"}");
+        UserLoginPreferencesInfo info = gson.fromJson(answer.get("data"), UserLoginPreferencesInfo.class);
+        new SharePreferenceManager().save(info);
+        return info;
+    }
+
+    /** Calls an API path (under prod-api/system/) as the stored login: GET without body, POST with a JSON body. */
+    public static JsonObject call(String path, String json) {
+        ensureStarted();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url + "/prod-api/system/" + path).openConnection();
+            c.setRequestProperty("secretKey", new SharePreferenceManager().getSecretKey());
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            JsonObject answer = gson.fromJson(new String(read(c.getInputStream()), StandardCharsets.UTF_8), JsonObject.class);
+            assertTrue(path + ": " + answer, answer.get("code").getAsInt() == 200);
+            return answer;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** GETs a URL (e.g. an uploaded file) and returns its bytes. */
+    public static byte[] get(String url) {
+        try {
+            return read(new URL(url).openStream());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after about 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            input.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}
