@@ -2,6 +2,7 @@ package com.priroria.commonlibrary.base;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -39,5 +40,7 @@ public class BaseApplication extends Application {
      * 第三方组件初始化，只在用户同意隐私协议之后调用
      */
     public void setThirdSetting() {
+        //工具库（ToastUtils等）
+        Utils.init(this);
     }
 }
