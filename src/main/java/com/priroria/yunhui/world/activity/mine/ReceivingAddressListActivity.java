@@ -144,6 +144,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
                 // from the backing list.
                 addressList.clear();
                 if (data.getData() == null || data.getData().size() == 0) {
+                    listAdapter.setList(addressList);
                     listAdapter.setEmptyView(R.layout.view_common_nodata);
                 } else {
                     addressList.addAll(data.getData());
@@ -172,6 +173,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
                 deleteAddress = null;
                 addressList.remove(requestInfo);
                 if (addressList == null || addressList.size() == 0) {
+                    listAdapter.setList(addressList);
                     listAdapter.setEmptyView(R.layout.view_common_nodata);
                 } else {
                     listAdapter.setList(addressList);
