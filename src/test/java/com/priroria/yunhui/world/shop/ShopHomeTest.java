@@ -71,6 +71,12 @@ public class ShopHomeTest {
         TestBackend.waitForTimed(() -> goods(rv).getData().size() == 8 && sorts.getAdapter().getItemCount() == 3
                 && banner.getRealCount() == 3);
 
+        // 轮播类型1打开商品
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        TestBackend.waitForTimed(() -> pages.getChildCount() > 0);
+        pages.getChildAt(0).performClick();
+        assertEquals(1, started(host, GoodsActivity.class).getIntExtra("REQUEST", 0));
+
         // 第2页为空：列表不变，不再加载
         SmartRefreshLayout refresh = f.getView().findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
