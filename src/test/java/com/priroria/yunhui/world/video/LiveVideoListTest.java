@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.priroria.yunhui.world.activity.home.LiveVideoListFragment;
 import com.priroria.yunhui.world.adapter.home.LiveVideoHeaderListAdapter;
 import com.priroria.yunhui.world.adapter.home.LiveVideoListAdapter;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPlayActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,7 @@ public class LiveVideoListTest {
             View follow = host.findViewById(R.id.linear_follow);
             assertEquals(View.GONE, follow.getVisibility());
             FragmentHost.settle();
-            ((com.scwang.smart.refresh.layout.SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+            ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
             waitFor(() -> lives.getData().size() == 11);
             assertEquals("小鱼", lives.getData().get(10).getAppUser().getNickname());
 
@@ -71,9 +73,9 @@ public class LiveVideoListTest {
             RecyclerView followed = host.findViewById(R.id.rv_live_follow);
             LiveVideoHeaderListAdapter heads = (LiveVideoHeaderListAdapter) followed.getAdapter();
             assertEquals("阿杰", heads.getData().get(0).getAppUser().getNickname());
-            followed.measure(0, 0);
-            followed.layout(0, 0, 1000, 200);
-            followed.getChildAt(0).findViewById(R.id.img_head).performClick();
+            assertEquals("1" + host.getString(R.string.live_video_list_follow_num), ((TextView) host.findViewById(R.id.txt_follow)).getText().toString());
+            waitFor(() -> followed.findViewHolderForAdapterPosition(0) != null);
+            followed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_head).performClick();
             View dialog = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
             EditText password = dialog.findViewById(R.id.edit_password);
             dialog.findViewById(R.id.txt_ok).performClick();
@@ -106,5 +108,4 @@ public class LiveVideoListTest {
             }
         }
     }
-
 }
