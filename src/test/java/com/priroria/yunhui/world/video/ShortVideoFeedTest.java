@@ -24,6 +24,7 @@ import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.home.ShortVideoReportActivity;
 import com.priroria.yunhui.world.activity.login.LoginActivity;
 import com.priroria.yunhui.world.shortvideo.fragment.ShortVideoPlayFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8: the short-video feed: play, like, follow, share, copy, save, report, author's page. */
+/** J8: the short-video feed: pages, play, like, follow, share, copy, save, report, author's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
 
@@ -45,11 +46,22 @@ public class ShortVideoFeedTest {
 
     @Test
     public void feed() {
+        // an author with 5 more videos: the feed has more than one page of 10
+        TestBackend.login();
+        for (int i = 0; i < 5; i++) {
+            call("video/appAddVideo", "{\"title\":\"v" + i + "\",\"href\":\"" + TestBackend.server.url + "/seed/v1.mp4\"}");
+        }
+        FragmentHost.logout();
         FragmentHost host = FragmentHost.host(new ShortVideoPlayFragment());
         RecyclerView pages = host.findViewById(R.id.rv_super_short_video);
+        BaseQuickAdapter<ShortVideoBean, ?> feed = (BaseQuickAdapter<ShortVideoBean, ?>) pages.getAdapter();
         waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(10, feed.getData().size());
+        FragmentHost.settle();
+        ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor(() -> feed.getData().size() > 10);
         View page = pages.findViewHolderForAdapterPosition(0).itemView;
-        ShortVideoBean video = ((BaseQuickAdapter<ShortVideoBean, ?>) pages.getAdapter()).getItem(0);
+        ShortVideoBean video = feed.getItem(0);
         VideoView player = page.findViewById(R.id.tcv_video_view);
         waitFor(() -> video.href.equals(shadowOf(player).getVideoPath()));
         assertEquals(video.userNicename, ((TextView) page.findViewById(R.id.txt_username)).getText().toString());
