@@ -134,7 +134,8 @@ public class BuyTest {
         TestBackend.waitFor(() -> TestBackend.call("order/appList?status=&pageNum=1", null).getAsJsonArray("data").size() == 1);
         assertTrue(pay.isShowing());
 
-        // 支付宝：未支付，提示失败，弹窗仍在
+        // 支付宝：未支付，提示失败，弹窗仍在。真实的PayTask在测试时钟下（开机不到3秒）按重复请求立即答5000，
+        // 时钟过了3秒则去连它的服务器，约11秒后答4000
         pay.findViewById(R.id.linear_alipay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
         assertToast(R.string.wxpay_errcode_fail);
