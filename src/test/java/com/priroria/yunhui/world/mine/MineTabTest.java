@@ -21,6 +21,8 @@ import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.information.InformationDetailActivity;
 import com.priroria.yunhui.world.activity.information.InformationFragment;
+import com.priroria.yunhui.world.activity.MainFragment;
+import com.priroria.yunhui.world.activity.login.LoginActivity;
 import com.priroria.yunhui.world.activity.login.WebViewActivity;
 import com.priroria.yunhui.world.activity.mine.*;
 
