@@ -72,8 +72,8 @@ public class MineJobsTest {
         TestBackend.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Lets the refresh layout's pull animation run (the clock stands still in paused looper mode). */
-    static void animate() {
+    /** Lets a second pass on the paused looper's clock: refresh animations run, the picker's double-tap guard lapses. */
+    static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
@@ -102,7 +102,7 @@ public class MineJobsTest {
 
         DailyTaskActivity screen = Robolectric.buildActivity(DailyTaskActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_task);
-        animate();
+        later();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals("观看直播(0/10)", ((TextView) row(list, 1).findViewById(R.id.txt_title)).getText().toString());
         TextView share = row(list, 4).findViewById(R.id.txt_state);
@@ -127,10 +127,10 @@ public class MineJobsTest {
         TestBackend.login(star.getTel(), "123456");
         FansListActivity fans = Robolectric.buildActivity(FansListActivity.class).setup().get();
         RecyclerView list = fans.findViewById(R.id.rv_common);
-        animate();
+        later();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);
         ((SmartRefreshLayout) fans.findViewById(R.id.refreshLayout)).autoLoadMore();
-        animate();
+        later();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11);
         row(list, 0).findViewById(R.id.linear_fans).performClick();
         Intent home = shadowOf(fans).getNextStartedActivity();
@@ -140,11 +140,11 @@ public class MineJobsTest {
         TestBackend.call("appUser/follow?userId=" + fan + "&isFollow=1", null);
         FollowListActivity follows = Robolectric.buildActivity(FollowListActivity.class).setup().get();
         RecyclerView followList = follows.findViewById(R.id.rv_common);
-        animate();
+        later();
         TestBackend.waitFor(() -> followList.getAdapter().getItemCount() == 1);
         TestBackend.call("appUser/follow?userId=" + fan + "&isFollow=0", null);
         ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
-        animate();
+        later();
         TestBackend.waitFor(() -> followList.getAdapter().getItemCount() == 0);
     }
 
@@ -161,6 +161,7 @@ public class MineJobsTest {
         toastAfter(() -> screen.findViewById(R.id.btn_save).performClick(), "请上传身份证正反面照片");
 
         for (int id : new int[]{R.id.img_front, R.id.img_reverse}) {
+            Thread.sleep(850); // 选择器不理会0.8秒内的第二次打开（按真实时间）
             screen.findViewById(id).performClick();
             Intent picker = shadowOf(screen).getNextStartedActivity();
             File picture = File.createTempFile("card", ".png");
@@ -211,14 +212,15 @@ public class MineJobsTest {
         TestBackend.login("13800000001", "123456");
         long profit = center().get("profit").getAsLong();
         int[] broadcasts = {0};
-        ListenerManager.getInstance().registerListtener(new LoginListenner() {
+        LoginListenner listener = new LoginListenner() {
             public void notifyLoginActivity() {}
             public void notifyLogoutActivity() {}
             public void notifyRewardCodeActivity() {}
             public void notifyProfitActivity() {
                 broadcasts[0]++;
             }
-        });
+        };
+        ListenerManager.getInstance().registerListtener(listener);
         ProfitActivity screen = Robolectric.buildActivity(ProfitActivity.class).setup().get();
         assertEquals(String.valueOf(profit), text(screen, R.id.txt_profit));
         toastAfter(() -> screen.findViewById(R.id.linear_ok).performClick(), "请输入支付宝账号");
@@ -230,6 +232,7 @@ public class MineJobsTest {
         TestBackend.waitFor(() -> String.valueOf(profit - 1500).equals(text(screen, R.id.txt_profit)));
         assertEquals("", text(screen, R.id.txt_gif_number));
         assertEquals(1, broadcasts[0]);
+        ListenerManager.getInstance().unRegisterListener(listener);
 
         screen.findViewById(R.id.linear_other).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_other_content).getVisibility());
@@ -258,7 +261,7 @@ public class MineJobsTest {
         screen.findViewById(R.id.linear_wechat).performClick();
         assertTrue(screen.findViewById(R.id.linear_wechat).isSelected());
         screen.findViewById(R.id.btn_ok).performClick();
-        animate();
+        later();
         assertEquals("0", text(screen, R.id.txt_diamond));
         assertEquals(0, center().get("diamonds").getAsInt());
     }
