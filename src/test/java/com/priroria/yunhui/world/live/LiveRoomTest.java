@@ -2,21 +2,27 @@ package com.priroria.yunhui.world.live;
 
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.btn_follow;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.iv_link;
+import static com.tencent.qcloud.tuikit.tuiplayer.R.id.linear_show_goods;
+import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_link_video_container;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_red_packet;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_share;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_shopping;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.btn_start_push;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.edit_title;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.img_cart;
+import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_room;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.priroria.commonlibrary.model.PushVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
@@ -42,8 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A viewer (J14) and an anchor (J15) in one process: each screen gets its own socket service, and
@@ -93,7 +107,10 @@ public class LiveRoomTest {
 
     /** The anchor's screen, on air once its socket has the room (LoginBack). */
     private ActivityController<LiveVideoPushActivity> goLive(String title) {
-        ActivityController<LiveVideoPushActivity> controller = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        return goLive(Robolectric.buildActivity(LiveVideoPushActivity.class).setup(), title);
+    }
+
+    private ActivityController<LiveVideoPushActivity> goLive(ActivityController<LiveVideoPushActivity> controller, String title) {
         LiveVideoPushActivity push = controller.get();
         newSocketService();
         click(push.getWindow().getDecorView(), img_cart);
@@ -178,5 +195,107 @@ public class LiveRoomTest {
         TestBackend.waitFor(play::isFinishing);
         assertEquals("直播已结束！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+    }
+
+    /** J15: set up and go live, see the audience and earnings, red packet, goods on and off, a link refused then accepted, stop. */
+    @Test
+    public void anchorGoesLiveShowsGoodsLinksAndStops() throws Exception {
+        UserLoginPreferencesInfo anchor = TestBackend.login("13800000001", "123456");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = pushController.get();
+        View pusher = push.findViewById(R.id.anchor_pusher_view_aa);
+
+        // 封面：选图结果回到 909
+        click(pusher, R.id.img_header);
+        ShadowActivity.IntentForResult pick = shadowOf(push).getNextStartedActivityForResult();
+        assertEquals(909, pick.requestCode);
+        File cover = File.createTempFile("cover", ".png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(cover.getPath());
+        shadowOf(push).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+
+        // 加密房间没填密码：开不了播
+        click(pusher, linear_room);
+        click(pusher, btn_start_push);
+        assertEquals(push.getString(com.tencent.qcloud.tuikit.tuipusher.R.string.tuipusher_push_room_hint), ShadowToast.getTextOfLatestToast());
+        click(pusher, linear_room);
+        goLive(pushController, "新品首发");
+        PushVideoBean live = liveOf(anchor);
+        assertEquals("新品首发", live.getTitle());
+        assertEquals(0, live.getType());
+        assertTrue(live.getThumb().startsWith(TestBackend.server.url));
+
+        UserLoginPreferencesInfo viewer = TestBackend.login();
+        LiveVideoPlayActivity play = watch(live).get();
+        TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
+        assertEquals(1, ((RecyclerView) push.findViewById(R.id.rv_audience)).getAdapter().getItemCount());
+        UserLoginPreferencesInfo fan = TestBackend.login("13800000002", "123456");
+        TestBackend.call("live/sendGift", "{\"groupId\":\"" + live.getGroupid() + "\",\"giftId\":\"2\",\"count\":\"1\"}");
+        TestBackend.waitFor(() -> "10".equals(text(push, R.id.txt_ticket_num)));
+
+        as(anchor);
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_red_packet);
+        View send = latestPopup(app).getContentView();
+        ((TextView) send.findViewById(R.id.edit_diamond)).setText("10");
+        ((TextView) send.findViewById(R.id.edit_nunber)).setText("2");
+        click(send, R.id.btn_send);
+        TestBackend.waitFor(() -> "红包已发出".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> play.findViewById(R.id.linear_red_packet).getVisibility() == View.VISIBLE);
+        assertFalse(latestPopup(app).isShowing());
+        assertEquals(10, TestBackend.call("red/appList?liveuid=" + anchor.getUserId(), null).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("coin").getAsInt());
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_blessing_bag);
+        assertTrue(latestPopup(app).getContentView().findViewById(R.id.edit_content).isShown());
+        latestPopup(app).dismiss();
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_pk);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rv_anchor) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 讲解商品：观众看到，再取消
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_shopping);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_cart) != null);
+        RecyclerView cart = ShadowDialog.getLatestDialog().findViewById(R.id.rv_cart);
+        clickRow(cart, 0, R.id.txt_buy);
+        TestBackend.waitFor(() -> play.findViewById(linear_show_goods).getVisibility() == View.VISIBLE);
+        assertEquals("纯棉短袖T恤", text(play.findViewById(linear_show_goods), R.id.txt_title));
+        clickRow(cart, 0, R.id.txt_buy);
+        TestBackend.waitFor(() -> play.findViewById(linear_show_goods).getVisibility() == View.GONE);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 连麦：第一位观众被拒，第二位被接受
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_lianmai);
+        click(play.findViewById(R.id.player_live), iv_link);
+        TestBackend.waitFor(() -> latestPopup(app).isShowing() && latestPopup(app).getContentView().findViewById(R.id.txt_cancel) != null);
+        click(latestPopup(app).getContentView(), R.id.txt_cancel);
+        TestBackend.waitFor(() -> play.getString(com.tencent.qcloud.tuikit.tuiplayer.R.string.tuiplayer_ancor_reject_link)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        as(fan);
+        LiveVideoPlayActivity play2 = watch(live).get();
+        TestBackend.waitFor(() -> "2".equals(text(push, R.id.txt_audience_amount)));
+        click(play2.findViewById(R.id.player_live), iv_link);
+        TestBackend.waitFor(() -> latestPopup(app).isShowing() && text(latestPopup(app).getContentView(), R.id.txt_content).startsWith("阿杰"));
+        as(anchor);
+        click(latestPopup(app).getContentView(), R.id.txt_ok);
+        TestBackend.waitFor(() -> play.findViewById(rl_link_video_container).getVisibility() == View.VISIBLE);
+        assertEquals(com.tencent.qcloud.tuikit.tuiplayer.R.drawable.tuiplayer_link_on_icon,
+                shadowOf(((ImageView) play2.findViewById(iv_link)).getDrawable()).getCreatedFromResId());
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_close);
+        click(latestPopup(app).getContentView(), R.id.txt_ok);
+        TestBackend.waitFor(() -> push.findViewById(R.id.anchor_stop_view).getVisibility() == View.VISIBLE);
+        assertEquals("10", text(push.findViewById(R.id.anchor_stop_view), R.id.txt_ticket));
+        assertFalse(text(push.findViewById(R.id.anchor_stop_view), R.id.txt_time).isEmpty());
+        assertTrue(TestBackend.call("live/appList?pageNum=1", null).toString().indexOf(live.getGroupid() + "\"") < 0);
+        click(push.findViewById(R.id.anchor_stop_view), R.id.btn_back);
+        assertTrue(push.isFinishing());
+        pushController.pause().stop().destroy();
+        TestBackend.waitFor(play::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+
+        // 种子里的直播放回去，别的测试还要用
+        TestBackend.call("live/startLive", "{\"title\":\"好物分享\",\"thumb\":\"" + TestBackend.server.url + "/seed/live1.png\",\"type\":0,\"isshop\":1}");
     }
 }
