@@ -1,15 +1,19 @@
 package com.priroria.yunhui.world.live;
 
+import static com.tencent.qcloud.tuikit.tuiplayer.R.id.btn_buy;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.btn_follow;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.iv_link;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.linear_show_goods;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_link_video_container;
+import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_close;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_red_packet;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_share;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_shopping;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.btn_start_push;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.edit_title;
+import static com.tencent.qcloud.tuikit.tuipusher.R.id.img_beauty;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.img_cart;
+import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_start;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,6 +220,12 @@ public class LiveRoomTest {
         media.setPath(cover.getPath());
         shadowOf(push).receiveResult(pick.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 
+        // 美颜面板盖住开播按钮
+        click(pusher, img_beauty);
+        assertEquals(View.GONE, pusher.findViewById(linear_start).getVisibility());
+        click(pusher, img_beauty);
+        assertEquals(View.VISIBLE, pusher.findViewById(linear_start).getVisibility());
+
         // 加密房间没填密码：开不了播
         click(pusher, linear_room);
         click(pusher, btn_start_push);
@@ -261,6 +271,8 @@ public class LiveRoomTest {
         clickRow(cart, 0, R.id.txt_buy);
         TestBackend.waitFor(() -> play.findViewById(linear_show_goods).getVisibility() == View.VISIBLE);
         assertEquals("纯棉短袖T恤", text(play.findViewById(linear_show_goods), R.id.txt_title));
+        click(play.findViewById(linear_show_goods), btn_buy);
+        assertEquals(1, shadowOf(play).getNextStartedActivity().getIntExtra("REQUEST", 0));
         clickRow(cart, 0, R.id.txt_buy);
         TestBackend.waitFor(() -> play.findViewById(linear_show_goods).getVisibility() == View.GONE);
         ShadowDialog.getLatestDialog().dismiss();
@@ -282,6 +294,11 @@ public class LiveRoomTest {
         TestBackend.waitFor(() -> play.findViewById(rl_link_video_container).getVisibility() == View.VISIBLE);
         assertEquals(com.tencent.qcloud.tuikit.tuiplayer.R.drawable.tuiplayer_link_on_icon,
                 shadowOf(((ImageView) play2.findViewById(iv_link)).getDrawable()).getCreatedFromResId());
+
+        // 第二位观众离开房间
+        click(play2.findViewById(R.id.player_live), rl_close);
+        TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
+        assertTrue(play2.isFinishing());
 
         click(push.findViewById(R.id.anchor_function_view), R.id.img_close);
         click(latestPopup(app).getContentView(), R.id.txt_ok);
