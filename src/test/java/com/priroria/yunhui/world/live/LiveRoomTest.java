@@ -65,7 +65,8 @@ import java.util.Collections;
 
 /**
  * A viewer (J14) and an anchor (J15) in one process: each screen gets its own socket service, and
- * the stored login is switched to the side that acts next, as on two phones.
+ * the stored login is switched to the side that acts next, as on two phones. The anchors are new
+ * users, so the seed's lives stay as they are for the other tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
@@ -109,6 +110,21 @@ public class LiveRoomTest {
         return shadowOf(app).getLatestPopupWindow();
     }
 
+    /** A new user with the day's sign-in diamonds (10). */
+    private static UserLoginPreferencesInfo withDiamonds() {
+        UserLoginPreferencesInfo user = TestBackend.login();
+        TestBackend.call("loginbonus/appSign", null);
+        return user;
+    }
+
+    /** A new anchor with a shop holding goods 1, logged in. */
+    private static UserLoginPreferencesInfo newAnchor() {
+        UserLoginPreferencesInfo anchor = withDiamonds();
+        TestBackend.call("shop/appCreateShop", null);
+        TestBackend.call("shop/addGoods?goodsId=1", null);
+        return anchor;
+    }
+
     /** The anchor's screen, on air once its socket has the room (LoginBack). */
     private ActivityController<LiveVideoPushActivity> goLive(String title) {
         return goLive(Robolectric.buildActivity(LiveVideoPushActivity.class).setup(), title);
@@ -143,7 +159,7 @@ public class LiveRoomTest {
     /** J14: enter a room, see it, follow, share, buy from the cart, rob a red packet, ask to link, see it end. */
     @Test
     public void viewerWatchesFollowsBuysRobsAndSeesTheLiveEnd() {
-        UserLoginPreferencesInfo anchor = TestBackend.login("13800000001", "123456");
+        UserLoginPreferencesInfo anchor = newAnchor();
         ActivityController<LiveVideoPushActivity> pushController = goLive("好物分享");
         LiveVideoPushActivity push = pushController.get();
         TestBackend.call("red/sendRed", "{\"liveuid\":\"" + anchor.getUserId() + "\",\"type\":0,\"typeGrant\":0,\"coin\":3,\"nums\":2}");
@@ -153,7 +169,7 @@ public class LiveRoomTest {
         LiveVideoPlayActivity play = watch(live).get();
         TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
         View player = play.findViewById(R.id.player_live);
-        assertEquals("小鱼", text(play, R.id.txt_username));
+        assertEquals(anchor.getNickname(), text(play, R.id.txt_username));
         assertEquals(View.VISIBLE, play.findViewById(R.id.linear_red_packet).getVisibility());
 
         click(player, btn_follow);
@@ -199,12 +215,14 @@ public class LiveRoomTest {
         TestBackend.waitFor(play::isFinishing);
         assertEquals("直播已结束！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+        as(anchor);
+        TestBackend.call("live/stopLive", null);
     }
 
     /** J15: set up and go live, see the audience and earnings, red packet, goods on and off, a link refused then accepted, stop. */
     @Test
     public void anchorGoesLiveShowsGoodsLinksAndStops() throws Exception {
-        UserLoginPreferencesInfo anchor = TestBackend.login("13800000001", "123456");
+        UserLoginPreferencesInfo anchor = newAnchor();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
         LiveVideoPushActivity push = pushController.get();
@@ -241,7 +259,7 @@ public class LiveRoomTest {
         LiveVideoPlayActivity play = watch(live).get();
         TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
         assertEquals(1, ((RecyclerView) push.findViewById(R.id.rv_audience)).getAdapter().getItemCount());
-        UserLoginPreferencesInfo fan = TestBackend.login("13800000002", "123456");
+        UserLoginPreferencesInfo fan = withDiamonds();
         TestBackend.call("live/sendGift", "{\"groupId\":\"" + live.getGroupid() + "\",\"giftId\":\"2\",\"count\":\"1\"}");
         TestBackend.waitFor(() -> "10".equals(text(push, R.id.txt_ticket_num)));
 
@@ -288,7 +306,7 @@ public class LiveRoomTest {
         LiveVideoPlayActivity play2 = watch(live).get();
         TestBackend.waitFor(() -> "2".equals(text(push, R.id.txt_audience_amount)));
         click(play2.findViewById(R.id.player_live), iv_link);
-        TestBackend.waitFor(() -> latestPopup(app).isShowing() && text(latestPopup(app).getContentView(), R.id.txt_content).startsWith("阿杰"));
+        TestBackend.waitFor(() -> latestPopup(app).isShowing() && text(latestPopup(app).getContentView(), R.id.txt_content).startsWith(fan.getNickname()));
         as(anchor);
         click(latestPopup(app).getContentView(), R.id.txt_ok);
         TestBackend.waitFor(() -> play.findViewById(rl_link_video_container).getVisibility() == View.VISIBLE);
@@ -311,8 +329,5 @@ public class LiveRoomTest {
         pushController.pause().stop().destroy();
         TestBackend.waitFor(play::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
-
-        // 种子里的直播放回去，别的测试还要用
-        TestBackend.call("live/startLive", "{\"title\":\"好物分享\",\"thumb\":\"" + TestBackend.server.url + "/seed/live1.png\",\"type\":0,\"isshop\":1}");
     }
 }

@@ -62,7 +62,7 @@ public class LiveShopTest {
     /** J16: open the shop, add goods through the search picker, remove one, clean all, add and remove an admin. */
     @Test
     public void opensShopManagesGoodsAndAdmins() {
-        int adminNumber = TestBackend.login("13800000002", "123456").getNumber();
+        int adminNumber = TestBackend.login().getNumber();
         UserLoginPreferencesInfo me = TestBackend.login();
         LiveShopActivity join = Robolectric.buildActivity(LiveShopActivity.class).setup().get();
         assertEquals(View.VISIBLE, join.findViewById(R.id.linear_join).getVisibility());
