@@ -241,7 +241,7 @@ public class LiveVideoPushActivity extends BaseActivity {
                 CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, 0);
             }
         });
-        setDisposable(disposableFile, this.getClass().getName());
+        setDisposable(disposable, this.getClass().getName());
     }
 
     /**
