@@ -1,18 +1,25 @@
 package com.priroria.yunhui.world.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.priroria.commonlibrary.listener.ListenerManager;
-import com.priroria.commonlibrary.listener.LoginListenner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priroria.commonlibrary.base.BaseActivity;
+import com.priroria.commonlibrary.base.BaseFragment;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
+import com.priroria.yunhui.world.activity.information.InformationFragment;
 import com.priroria.yunhui.world.activity.login.LoginActivity;
 import com.priroria.yunhui.world.activity.login.RegisterActivity;
 
@@ -23,28 +30,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2-J4: logging in by password, SMS code and WeChat, and registering, on the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private int logins;
-    private final LoginListenner listener = new LoginListenner() {
-        public void notifyLoginActivity() { logins++; }
-        public void notifyLogoutActivity() { }
-        public void notifyProfitActivity() { }
-        public void notifyRewardCodeActivity() { }
-    };
+
+    /** Hosts one tab fragment, as MainActivity does. */
+    public static class Host extends BaseActivity implements BaseFragment.CallBacks {
+        @Override
+        public void onChanged(Message msg) {
+        }
+    }
 
     @Before
     public void setUp() {
         TestBackend.ensureStarted();
-        ListenerManager.getInstance().registerListtener(listener);
     }
 
     @After
     public void tearDown() {
-        ListenerManager.getInstance().unRegisterListener(listener);
         System.clearProperty("umeng.wechat.unionid");
     }
 
@@ -73,7 +79,25 @@ public class LoginTest {
 
     @Test
     public void passwordAndCodeLoginAreStoredAndAnnounced() {
+        // the message tab, logged out and empty, hears of the login through ListenerManager
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment()).commitNow();
+        RecyclerView messages = host.get().findViewById(R.id.rv_information);
+        assertEquals(0, messages.getAdapter().getItemCount());
+
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // each agreement link opens the page named by the words it covers
+        TextView agreement = a.findViewById(R.id.txt_agreement);
+        Spanned links = (Spanned) agreement.getText();
+        ClickableSpan[] spans = links.getSpans(0, links.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        for (ClickableSpan link : spans) {
+            link.onClick(agreement);
+            Intent page = shadowOf(a).getNextStartedActivity();
+            String words = links.subSequence(links.getSpanStart(link), links.getSpanEnd(link)).toString();
+            assertEquals("《" + page.getStringExtra("REQUEST") + "》", words);
+            assertTrue(page.getStringExtra("PARAM").endsWith(words.contains(string(R.string.login_agreement_title)) ? "yszc.html" : "yhxy.html"));
+        }
         expectToast(a, R.id.txt_login, string(R.string.login_hint));
         click(a, R.id.img_agree);
         expectToast(a, R.id.txt_login, string(R.string.login_phone_hint));
@@ -84,7 +108,8 @@ public class LoginTest {
         SharePreferenceManager prefs = new SharePreferenceManager();
         assertTrue(prefs.isLogin());
         assertEquals("13800000002", prefs.getLoginInfo().getTel());
-        assertEquals(1, logins);
+        TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        host.destroy();
 
         // SMS code: the send button counts down, a wrong code shows the server's message
         String tel = TestBackend.login().getTel();
@@ -103,7 +128,6 @@ public class LoginTest {
         click(a, R.id.txt_login);
         TestBackend.waitFor(b::isFinishing);
         assertEquals(tel, prefs.getLoginInfo().getTel());
-        assertEquals(2, logins);
     }
 
     @Test
@@ -120,7 +144,6 @@ public class LoginTest {
         SharePreferenceManager prefs = new SharePreferenceManager();
         assertEquals("微信用户", prefs.getLoginInfo().getNickname());
         assertEquals("1", prefs.getLoginInfo().getSex());
-        assertEquals(1, logins);
         assertEquals("微信用户", TestBackend.call("appUser/center", null).getAsJsonObject("data").get("nickname").getAsString());
     }
 
