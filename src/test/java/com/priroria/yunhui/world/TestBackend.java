@@ -114,4 +114,12 @@ public class TestBackend {
             return out.toByteArray();
         }
     }
+
+    /** As waitFor, but the main looper's clock moves on too, so delayed posts and animations (autoRefresh) run. */
+    public static void waitForTimed(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
 }
