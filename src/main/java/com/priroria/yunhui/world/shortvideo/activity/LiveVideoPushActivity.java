@@ -748,7 +748,7 @@ public class LiveVideoPushActivity extends BaseActivity {
 
                 @Override
                 public void onCancel() {
-                    mLinkDialog.dismiss();
+                    dismissLinkDialog();
                     callback.response(false);
                 }
             });
