@@ -1,0 +1,66 @@
+package com.priroria.yunhui.world.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.priroria.yunhui.world.R;
+import com.priroria.yunhui.world.TestBackend;
+import com.priroria.yunhui.world.activity.home.UserWorksListActivity;
+import com.priroria.yunhui.world.activity.mine.PublishVideoListActivity;
+import com.priroria.yunhui.world.adapter.home.UserHomeVideoListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: my published videos, opening one and deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishVideoListTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.ensureStarted();
+    }
+
+    @Test
+    public void listOpensAndDeletesOwnVideos() {
+        String userId = TestBackend.login().getUserId();
+        TestBackend.call("video/appAddVideo", "{\"title\":\"old\",\"href\":\"http://localhost/1.mp4\"}");
+        TestBackend.call("video/appAddVideo", "{\"title\":\"new\",\"href\":\"http://localhost/2.mp4\"}");
+        PublishVideoListActivity activity = Robolectric.buildActivity(PublishVideoListActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv_live_video);
+        UserHomeVideoListAdapter adapter = (UserHomeVideoListAdapter) rv.getAdapter();
+        TestBackend.waitForTimed(() -> adapter.getData().size() == 2);
+        assertEquals("new", adapter.getData().get(0).title);
+
+        TestBackend.waitForTimed(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        View second = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_live_video);
+        second.performClick();
+        Intent works = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserWorksListActivity.class.getName(), works.getComponent().getClassName());
+        assertEquals(1, works.getIntExtra("position", -1));
+        assertNull(works.getSerializableExtra("mUserInfo"));
+
+        // a long press asks first, and the delete button removes the video here and on the server
+        second.performLongClick();
+        PopupWindow dialog = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.txt_ok).performClick();
+        TestBackend.waitForTimed(() -> adapter.getData().size() == 1);
+        assertEquals("new", adapter.getData().get(0).title);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        JsonArray left = TestBackend.call("video/appList?pageNum=1&isLike=0&userId=" + userId, null).getAsJsonArray("data");
+        assertEquals(1, left.size());
+        assertEquals("new", left.get(0).getAsJsonObject().get("title").getAsString());
+    }
+}
