@@ -36,6 +36,7 @@ public class Res {
             {"android/support/annotation/", "androidx/annotation/"},
             {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
             {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+            {"android/support/v4/app/", "androidx/fragment/app/"},
             {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
             {"android/support/v4/view/NestedScrolling", "androidx/core/view/NestedScrolling"},
             {"android/support/v4/view/ScrollingView", "androidx/core/view/ScrollingView"},
