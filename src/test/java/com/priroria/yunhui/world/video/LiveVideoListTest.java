@@ -58,7 +58,10 @@ public class LiveVideoListTest {
             RecyclerView grid = host.findViewById(R.id.rv_live_video);
             LiveVideoListAdapter lives = (LiveVideoListAdapter) grid.getAdapter();
             waitFor(() -> lives.getData().size() == 10);
+            // the header's views, held before load-more may scroll the header off the screen
             View follow = host.findViewById(R.id.linear_follow);
+            RecyclerView followed = host.findViewById(R.id.rv_live_follow);
+            TextView followNum = host.findViewById(R.id.txt_follow);
             assertEquals(View.GONE, follow.getVisibility());
             FragmentHost.settle();
             ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
@@ -70,10 +73,10 @@ public class LiveVideoListTest {
             TestBackend.login("13800000001", "123456");
             ListenerManager.getInstance().sendLoginUIBroadCast();
             waitFor(() -> follow.getVisibility() == View.VISIBLE);
-            RecyclerView followed = host.findViewById(R.id.rv_live_follow);
             LiveVideoHeaderListAdapter heads = (LiveVideoHeaderListAdapter) followed.getAdapter();
             assertEquals("阿杰", heads.getData().get(0).getAppUser().getNickname());
-            assertEquals("1" + host.getString(R.string.live_video_list_follow_num), ((TextView) host.findViewById(R.id.txt_follow)).getText().toString());
+            assertEquals("1" + host.getString(R.string.live_video_list_follow_num), followNum.getText().toString());
+            grid.scrollToPosition(0);
             waitFor(() -> followed.findViewHolderForAdapterPosition(0) != null);
             followed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_head).performClick();
             View dialog = shadowOf(host.getApplication()).getLatestPopupWindow().getContentView();
