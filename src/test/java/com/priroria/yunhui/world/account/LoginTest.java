@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -14,10 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.priroria.commonlibrary.base.BaseActivity;
-import com.priroria.commonlibrary.base.BaseFragment;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
 import com.priroria.yunhui.world.R;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.information.InformationFragment;
 import com.priroria.yunhui.world.activity.login.LoginActivity;
@@ -37,12 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Hosts one tab fragment, as MainActivity does. */
-    public static class Host extends BaseActivity implements BaseFragment.CallBacks {
-        @Override
-        public void onChanged(Message msg) {
-        }
-    }
 
     @Before
     public void setUp() {
@@ -80,7 +72,7 @@ public class LoginTest {
     @Test
     public void passwordAndCodeLoginAreStoredAndAnnounced() {
         // the message tab, logged out and empty, hears of the login through ListenerManager
-        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        ActivityController<FragmentHost> host = Robolectric.buildActivity(FragmentHost.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment()).commitNow();
         RecyclerView messages = host.get().findViewById(R.id.rv_information);
         assertEquals(0, messages.getAdapter().getItemCount());

@@ -5,19 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.priroria.commonlibrary.base.BaseActivity;
-import com.priroria.commonlibrary.base.BaseFragment;
 import com.priroria.commonlibrary.listener.ListenerManager;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
 import com.priroria.yunhui.world.R;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.MainFragment;
 import com.priroria.yunhui.world.activity.information.InformationDetailActivity;
@@ -41,19 +39,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
-    public static class Host extends BaseActivity implements BaseFragment.CallBacks {
-        @Override
-        public void onChanged(Message msg) {
-        }
-    }
-
-    private ActivityController<Host> controller;
-    private Host host;
+    private ActivityController<FragmentHost> controller;
+    private FragmentHost host;
 
     @Before
     public void setUp() {
         TestBackend.ensureStarted();
-        controller = Robolectric.buildActivity(Host.class).setup();
+        controller = Robolectric.buildActivity(FragmentHost.class).setup();
         host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commitNow();
     }

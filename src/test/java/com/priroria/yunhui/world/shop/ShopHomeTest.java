@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,10 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.priroria.commonlibrary.base.BaseActivity;
-import com.priroria.commonlibrary.base.BaseFragment;
 import com.priroria.commonlibrary.model.response.GetShopGoodsListRetInfo;
 import com.priroria.yunhui.world.R;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.activity.shopping.SearchGoodsActivity;
@@ -38,12 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J17: shop home (banner, categories, goods grid and paging), a category's child tabs, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest {
-    /** Hosts the tab as MainActivity does: a BaseActivity taking the fragments' callbacks. */
-    public static class Host extends BaseActivity implements BaseFragment.CallBacks {
-        @Override
-        public void onChanged(Message msg) {
-        }
-    }
 
     @Before
     public void setUp() {
@@ -62,7 +54,7 @@ public class ShopHomeTest {
 
     @Test
     public void homeCategoryAndSearch() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
         ShoppingFragment f = new ShoppingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         RecyclerView rv = f.getView().findViewById(R.id.rv_shop_goods);

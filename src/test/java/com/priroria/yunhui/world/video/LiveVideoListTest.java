@@ -1,5 +1,6 @@
 package com.priroria.yunhui.world.video;
 
+import com.priroria.yunhui.world.FragmentHost;
 import static com.priroria.yunhui.world.TestBackend.call;
 import static com.priroria.yunhui.world.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;

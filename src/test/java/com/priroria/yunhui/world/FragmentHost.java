@@ -1,4 +1,4 @@
-package com.priroria.yunhui.world.video;
+package com.priroria.yunhui.world;
 
 import static org.robolectric.Shadows.shadowOf;
 
