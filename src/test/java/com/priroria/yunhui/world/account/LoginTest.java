@@ -20,6 +20,7 @@ import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.information.InformationFragment;
 import com.priroria.yunhui.world.activity.login.LoginActivity;
 import com.priroria.yunhui.world.activity.login.RegisterActivity;
+import com.priroria.yunhui.world.activity.mine.MineFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,6 +72,12 @@ public class LoginTest {
 
     @Test
     public void passwordAndCodeLoginAreStoredAndAnnounced() {
+        // the mine tab shows account A, which then logs out
+        String first = "ID：" + TestBackend.login().getNumber();
+        FragmentHost mine = FragmentHost.host(new MineFragment());
+        TestBackend.waitFor(() -> first.equals(text(mine, R.id.txt_id)));
+        FragmentHost.logout();
+
         // the message tab, logged out and empty, hears of the login through ListenerManager
         ActivityController<FragmentHost> host = Robolectric.buildActivity(FragmentHost.class).setup();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment()).commitNow();
@@ -101,6 +108,9 @@ public class LoginTest {
         assertTrue(prefs.isLogin());
         assertEquals("13800000002", prefs.getLoginInfo().getTel());
         TestBackend.waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        // and the mine tab shows account B without a pull
+        String second = "ID：" + prefs.getLoginInfo().getNumber();
+        TestBackend.waitFor(() -> second.equals(text(mine, R.id.txt_id)));
         host.destroy();
 
         // SMS code: the send button counts down, a wrong code shows the server's message

@@ -165,9 +165,18 @@ public class SettingTest {
         assertTrue(a.isFinishing());
         TestBackend.login(tel, "654321");
 
-        UnsubscribeActivity u = Robolectric.buildActivity(UnsubscribeActivity.class).setup().get();
+        // 设置 → 注销账号 leaves the app logged out, as 退出登录 does
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(s, R.id.linear_unsubscribe);
+        ShadowActivity.IntentForResult cancel = shadowOf(s).getNextStartedActivityForResult();
+        UnsubscribeActivity u = Robolectric.buildActivity(UnsubscribeActivity.class, cancel.intent).setup().get();
         expectToast(u, R.id.btn_save, "账号已注销");
         assertTrue(u.isFinishing());
+        assertFalse(new SharePreferenceManager().isLogin());
+        shadowOf(s).receiveResult(cancel.intent, shadowOf(u).getResultCode(), null);
+        assertEquals(View.GONE, s.findViewById(R.id.linear_logout).getVisibility());
+        s.onBackPressed();
+        assertEquals(1, shadowOf(s).getResultCode());
         // the number is free again
         TestBackend.call("appUser/sendCode?tel=" + tel, null);
         TestBackend.call("appUser/register", "{\"tel\":\"" + tel + "\",\"code\":\"" + TestBackend.server.api.code(tel) + "\",\"password\":\"1\"}");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.response.GetShopGoodsListRetInfo;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
@@ -63,13 +62,14 @@ public class LiveShopTest {
     @Test
     public void opensShopManagesGoodsAndAdmins() {
         int adminNumber = TestBackend.login().getNumber();
-        UserLoginPreferencesInfo me = TestBackend.login();
+        TestBackend.login();
         LiveShopActivity join = Robolectric.buildActivity(LiveShopActivity.class).setup().get();
         assertEquals(View.VISIBLE, join.findViewById(R.id.linear_join).getVisibility());
         join.findViewById(R.id.img_join).performClick();
         TestBackend.waitFor(() -> "小铺开通成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, join.findViewById(R.id.linear_content).getVisibility());
 
-        TestBackend.login(me.getTel(), "123456");
+        // the next visit shows the shop's content again
         LiveShopActivity shop = Robolectric.buildActivity(LiveShopActivity.class).setup().get();
         assertEquals(View.VISIBLE, shop.findViewById(R.id.linear_content).getVisibility());
         for (int i = 0; i < 2; i++) {

@@ -27,9 +27,12 @@ import com.priroria.commonlibrary.service.ApiCallBack;
 import com.priroria.commonlibrary.service.ApiHttpClient;
 import com.priroria.commonlibrary.service.BaseResponse;
 import com.priroria.yunhui.world.R;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
+import com.priroria.yunhui.world.activity.MainFragment;
 import com.priroria.yunhui.world.activity.home.UserHomePageActivity;
 import com.priroria.yunhui.world.activity.mine.*;
+import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,6 +182,13 @@ public class MineJobsTest {
         toastAfter(() -> screen.findViewById(R.id.btn_save).performClick(), "认证成功");
         assertTrue(screen.isFinishing());
         assertEquals(1, center().get("status").getAsInt());
+        // reopened at once it shows the success panel, and + → 开直播 opens the anchor screen
+        IdentityAuthenticationActivity again = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_success).getVisibility());
+        FragmentHost main = FragmentHost.host(new MainFragment());
+        main.findViewById(R.id.linear_issue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_push_video).performClick();
+        assertEquals(LiveVideoPushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

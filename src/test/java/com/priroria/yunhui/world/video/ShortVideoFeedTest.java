@@ -3,6 +3,7 @@ package com.priroria.yunhui.world.video;
 import com.priroria.yunhui.world.FragmentHost;
 import static com.priroria.yunhui.world.TestBackend.call;
 import static com.priroria.yunhui.world.TestBackend.waitFor;
+import static com.priroria.yunhui.world.TestBackend.waitForTimed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.priroria.commonlibrary.listener.ListenerManager;
 import com.priroria.commonlibrary.model.ShortVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.yunhui.world.R;
@@ -108,6 +110,15 @@ public class ShortVideoFeedTest {
         page.findViewById(R.id.img_head).performClick();
         assertEquals(1004, host.messages.get(0).what);
         assertEquals(video.userId, ((ShortVideoBean) host.messages.get(0).getData().getSerializable("ShortVideoBean")).userId);
+
+        // logging out and in again reloads the feed with the current user's like
+        FragmentHost.logout();
+        ListenerManager.getInstance().sendLogoutUIBroadCast();
+        waitForTimed(() -> !pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_like).isSelected());
+        TestBackend.login(me.getTel(), "123456");
+        ListenerManager.getInstance().sendLoginUIBroadCast();
+        waitForTimed(() -> pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_like).isSelected());
+        assertEquals(video.videoId, feed.getItem(0).videoId);
     }
 
     private static int sharesOf(int videoId) {

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.priroria.commonlibrary.base.BaseActivity;
+import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.request.RegisterationAddnfo;
 import com.priroria.commonlibrary.model.response.PostFileListRetInfo;
 import com.priroria.commonlibrary.service.ApiCallBack;
@@ -233,6 +234,9 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 
                 loadingDialog.dismiss();
                 CommonUtils.showToast(IdentityAuthenticationActivity.this,result.getMsg(),1);
+                UserLoginPreferencesInfo loginInfo = preferenceManager.getLoginInfo();
+                loginInfo.setStatus(1);
+                preferenceManager.save(loginInfo);
                 // The screen closes only after the registration succeeds.
                 finish();
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priroria.commonlibrary.base.BaseActivity;
+import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.response.GetShopGoodsListRetInfo;
 import com.priroria.commonlibrary.model.response.LoginInfoRetInfo;
 import com.priroria.commonlibrary.service.ApiCallBack;
@@ -152,9 +153,13 @@ public class LiveShopActivity extends BaseActivity implements View.OnClickListen
         disposable = getApiHttpClient().createShop(new ApiCallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response, int errno) {
-                // Success only shows the server message. The join/content visibility is not
-                // switched here.
+                // Success shows the server message, stores the opened shop and switches to the
+                // management content.
                 CommonUtils.showToast(LiveShopActivity.this, response.getMsg(), Toast.LENGTH_LONG);
+                UserLoginPreferencesInfo loginInfo = preferenceManager.getLoginInfo();
+                loginInfo.setIsShop(1);
+                preferenceManager.save(loginInfo);
+                setLiveShopType(1);
             }
 
             @Override

@@ -89,12 +89,13 @@ public class MineFragment extends BaseFragment {
     private int color;
 
     /**
-     * Reward-code and profit notifications reload the profile. Login and logout notifications are
+     * Login, reward-code and profit notifications reload the profile. Logout notifications are
      * ignored here.
      */
     private LoginListenner loginListenner = new LoginListenner() {
         @Override
         public void notifyLoginActivity() {
+            getUserCenter();
         }
 
         @Override

@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity {
                     break;
 
                 case R.id.linear_unsubscribe:
-                    doStartActivity(SettingActivity.this,UnsubscribeActivity.class);
+                    doStartActivityForResult(SettingActivity.this,UnsubscribeActivity.class,101);
                     break;
             }
         }
@@ -369,10 +369,14 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the nickname or content editor reloads the labels.
+        // A successful return from the nickname or content editor reloads the labels; one from
+        // the account cancellation leaves settings logged out, as the logout dialog does.
         if (resultCode == Activity.RESULT_OK&&requestCode==100) {
             isModify=true;
             initData();
+        } else if (resultCode == Activity.RESULT_OK&&requestCode==101) {
+            isLogout=true;
+            setLoginState();
         }
     }
 }

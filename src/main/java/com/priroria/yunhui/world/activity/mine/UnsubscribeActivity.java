@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.priroria.commonlibrary.base.BaseActivity;
+import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.service.ApiCallBack;
 import com.priroria.commonlibrary.service.BaseResponse;
 import com.priroria.commonlibrary.util.CommonUtils;
@@ -42,8 +43,13 @@ public class UnsubscribeActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse response, int code) {
                 CommonUtils.showToast(UnsubscribeActivity.this, response.getMsg(), Toast.LENGTH_LONG);
+                // The stored secret key is blanked as on logout, and RESULT_OK tells settings.
                 // The screen closes only on success; on failure it stays open so the user can
                 // retry.
+                UserLoginPreferencesInfo userInfo = preferenceManager.getLoginInfo();
+                userInfo.setSecretKey("");
+                preferenceManager.save(userInfo);
+                setResult(RESULT_OK);
                 finish();
             }
 

@@ -100,12 +100,12 @@ public class ShortVideoPlayFragment extends BaseFragment {
     private LoginListenner loginListenner = new LoginListenner() {
         @Override
         public void notifyLoginActivity() {
-
+            getVideoList(1, true);
         }
 
         @Override
         public void notifyLogoutActivity() {
-
+            getVideoList(1, true);
         }
 
         @Override
