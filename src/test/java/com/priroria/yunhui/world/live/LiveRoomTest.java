@@ -6,6 +6,7 @@ import static com.tencent.qcloud.tuikit.tuiplayer.R.id.iv_link;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.linear_show_goods;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_link_video_container;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_close;
+import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_gift;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_red_packet;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_share;
 import static com.tencent.qcloud.tuikit.tuiplayer.R.id.rl_shopping;
@@ -215,6 +216,29 @@ public class LiveRoomTest {
         TestBackend.waitFor(play::isFinishing);
         assertEquals("直播已结束！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+        as(anchor);
+        TestBackend.call("live/stopLive", null);
+    }
+
+    /** J14: the gift button sends the catalogue's first gift (1 diamond): refused without diamonds, then 云票 on both screens. */
+    @Test
+    public void viewerSendsAGift() {
+        UserLoginPreferencesInfo anchor = newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = goLive("送礼物");
+        LiveVideoPushActivity push = pushController.get();
+        TestBackend.login();
+        LiveVideoPlayActivity play = watch(liveOf(anchor)).get();
+        TestBackend.waitFor(() -> "0".equals(text(play, R.id.txt_ticket_num)));
+
+        click(play.findViewById(R.id.player_live), rl_gift);
+        TestBackend.waitFor(() -> "钻石不足".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.call("loginbonus/appSign", null);
+        click(play.findViewById(R.id.player_live), rl_gift);
+        TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_ticket_num)) && "1".equals(text(play, R.id.txt_ticket_num)));
+        assertEquals(9, TestBackend.call("appUser/center", null).getAsJsonObject("data").get("diamonds").getAsInt());
+
+        pushController.pause().stop().destroy();
+        TestBackend.waitFor(play::isFinishing);
         as(anchor);
         TestBackend.call("live/stopLive", null);
     }

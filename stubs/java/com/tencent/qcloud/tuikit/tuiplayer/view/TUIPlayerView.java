@@ -1,7 +1,8 @@
 // Stand-in for the live player kit's TUIPlayerView: no video renderer here. It keeps and shows
 // what it is handed (anchor, follow state, people count, tickets, red packet, blessing bag, goods
 // on show, link), reports play start and the end of the anchor's push, and its buttons call the
-// listener. Its link button sends a link request to the group's anchor through the IM stand-in.
+// listener. Its link button sends a link request to the group's anchor through the IM stand-in;
+// its gift button stands for the gift panel and sends one gift of the catalogue to the group.
 package com.tencent.qcloud.tuikit.tuiplayer.view;
 
 import android.content.Context;
@@ -20,7 +21,11 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.priroria.commonlibrary.model.PushVideoBean;
 import com.priroria.commonlibrary.model.WebSocketMessageRetInfo;
+import com.priroria.commonlibrary.model.request.SendGiftInfo;
 import com.priroria.commonlibrary.model.response.LoginInfoRetInfo;
+import com.priroria.commonlibrary.service.ApiCallBack;
+import com.priroria.commonlibrary.service.ApiHttpClient;
+import com.priroria.commonlibrary.service.BaseResponse;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuikit.tuiplayer.R;
@@ -28,6 +33,9 @@ import com.tencent.qcloud.tuikit.tuiplayer.view.listener.TUIPlayerViewListener;
 import com.tencent.qcloud.tuikit.tuipusher.view.TUIPusherView;
 
 public class TUIPlayerView extends FrameLayout {
+
+    /** The catalogue's first gift, sent one at a time. */
+    private static final String GIFT_ID = "1";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private TUIPlayerViewListener mListener;
@@ -94,7 +102,7 @@ public class TUIPlayerView extends FrameLayout {
         iv_link = findViewById(R.id.iv_link);
 
         int[] buttons = {R.id.rl_close, R.id.rl_share, R.id.rl_shopping, R.id.rl_red_packet, R.id.linear_red_packet,
-                R.id.btn_follow, R.id.img_header, R.id.btn_buy, R.id.linear_gif, R.id.linear_blessing_bag, R.id.iv_link};
+                R.id.btn_follow, R.id.img_header, R.id.btn_buy, R.id.linear_gif, R.id.linear_blessing_bag, R.id.iv_link, R.id.rl_gift};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(myOnClickListener);
         }
@@ -103,6 +111,10 @@ public class TUIPlayerView extends FrameLayout {
     private OnClickListener myOnClickListener = v -> {
         if (v.getId() == R.id.iv_link) {
             onLinkClick();
+            return;
+        }
+        if (v.getId() == R.id.rl_gift) {
+            onGiftClick();
             return;
         }
         if (mListener == null) {
@@ -279,6 +291,26 @@ public class TUIPlayerView extends FrameLayout {
                 if (mListener != null) {
                     mListener.onRejectJoinAnchorResponse(TUIPlayerView.this, code);
                 }
+            }
+        });
+    }
+
+    /**
+     * Sends one gift to the live's group; the group's GiftMsg shows the anchor's new tickets.
+     */
+    private void onGiftClick() {
+        SendGiftInfo giftInfo = new SendGiftInfo();
+        giftInfo.groupId = mGroupId;
+        giftInfo.giftId = GIFT_ID;
+        giftInfo.count = "1";
+        ApiHttpClient.getInstance(getContext()).sendGift(giftInfo, new ApiCallBack<BaseResponse<Integer>>() {
+            @Override
+            public void onSuccess(BaseResponse<Integer> response, int code) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
             }
         });
     }
