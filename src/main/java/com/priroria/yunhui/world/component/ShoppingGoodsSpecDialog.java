@@ -18,6 +18,7 @@ import com.priroria.commonlibrary.util.SingleButton;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.adapter.shopping.ShoppingSpecListAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,11 +136,9 @@ public class ShoppingGoodsSpecDialog extends BottomSheetDialog {
    * 计算总价
    */
   private void setAllPrice() {
-    // The price string is parsed as a double and multiplied by the quantity. For example, "25.5" x
-    // 2 shows ￥51.0, unformatted.
-    double price = Double.parseDouble(currSpece.getPrice());
-    double allPrice = price * currNum;
-    txt_price.setText("￥" + allPrice);
+    // The price string is multiplied by the quantity in BigDecimal. For example, "69.90" x 3 shows
+    // ￥209.70.
+    txt_price.setText("￥" + new BigDecimal(currSpece.getPrice()).multiply(new BigDecimal(currNum)));
     // Refreshed here so both the plus and minus buttons update the count.
     txt_number.setText(currNum + "");
 

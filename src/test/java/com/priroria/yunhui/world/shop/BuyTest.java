@@ -99,7 +99,8 @@ public class BuyTest {
         Dialog spec = ShadowDialog.getLatestDialog();
         spec.findViewById(R.id.img_add).performClick();
         assertEquals("白色 M(2件)", text(a, R.id.txt_choice));
-        assertEquals("98.0", text(a, R.id.txt_price));
+        assertEquals("98.00", text(a, R.id.txt_price));
+        assertEquals("￥98.00", ((TextView) spec.findViewById(R.id.txt_price)).getText().toString());
         RecyclerView specs = spec.findViewById(R.id.rv_spec);
         TestBackend.waitForTimed(() -> specs.getChildCount() == 2);
         specs.getChildAt(1).performClick();

@@ -317,10 +317,9 @@ public class GoodsActivity extends BaseActivity {
             specDialog.setGoodsSpecListener((data, selectedNum) -> {
                 currSpece = data;
                 currSelectedNum = selectedNum;
-                // The total is computed in double, so the text is Double.toString output: "5"
-                // times 2 shows "10.0".
-                double price = Double.parseDouble(data.getPrice()) * selectedNum;
-                txt_price.setText(price + "");
+                // The total is computed in BigDecimal, so the price's scale is kept: "69.90" times 3
+                // shows "209.70".
+                txt_price.setText(new BigDecimal(data.getPrice()).multiply(new BigDecimal(selectedNum)) + "");
                 txt_choice.setText(data.getSpecName() + "(" + selectedNum + "件)");
             });
         }
