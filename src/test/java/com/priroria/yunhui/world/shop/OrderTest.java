@@ -56,14 +56,18 @@ public class OrderTest {
 
     @Test
     public void pagingAndBuyAgain() {
-        TestBackend.login();
-        for (int i = 0; i < 11; i++) {
+        TestBackend.login("13800000002", "123456");
+        for (int i = 0; i < 10; i++) {
             TestBackend.call("order/appCreateOrder", "{\"type\":1,\"goodsid\":7,\"specName\":\"1米\",\"nums\":1,"
                     + "\"username\":\"王五\",\"phone\":\"13900000001\",\"address\":\"上海\",\"diamondDeduction\":0}");
         }
+        // 钻石抵扣按件计，与支付弹窗所付相同：49.00 x 3 - 5.00 x 3
+        TestBackend.call("order/appCreateOrder", "{\"type\":1,\"goodsid\":1,\"specName\":\"白色 M\",\"nums\":3,"
+                + "\"username\":\"王五\",\"phone\":\"13900000001\",\"address\":\"上海\",\"diamondDeduction\":1}");
         OrderListActivity all = open("", 10);
-        assertEquals("快充数据线", row(all, 0, R.id.txt_title).getText().toString());
-        assertEquals("x1", row(all, 0, R.id.txt_number).getText().toString());
+        assertEquals("纯棉短袖T恤", row(all, 0, R.id.txt_title).getText().toString());
+        assertEquals("x3", row(all, 0, R.id.txt_number).getText().toString());
+        assertEquals("￥132.00", row(all, 0, R.id.txt_money).getText().toString());
         SmartRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
         TestBackend.waitForTimed(() -> ((OrderListAdapter) ((RecyclerView) all.findViewById(R.id.rv_common)).getAdapter()).getData().size() == 11);
@@ -71,7 +75,7 @@ public class OrderTest {
         row(all, 0, R.id.txt_buy).performClick();
         Intent goods = shadowOf(all).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals(7, goods.getIntExtra("REQUEST", 0));
+        assertEquals(1, goods.getIntExtra("REQUEST", 0));
     }
 
     @Test
