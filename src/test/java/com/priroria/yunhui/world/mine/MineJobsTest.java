@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -119,6 +120,9 @@ public class MineJobsTest {
     @Test
     public void fansAndFollowsPageAndFollowToggles() {
         UserLoginPreferencesInfo star = TestBackend.login();
+        // 还没有粉丝：显示无数据视图
+        RecyclerView none = Robolectric.buildActivity(FansListActivity.class).setup().get().findViewById(R.id.rv_common);
+        TestBackend.waitForTimed(() -> ((BaseQuickAdapter<?, ?>) none.getAdapter()).hasEmptyView());
         String fan = null;
         for (int i = 0; i < 11; i++) {
             fan = TestBackend.login().getUserId();
@@ -145,7 +149,7 @@ public class MineJobsTest {
         TestBackend.call("appUser/follow?userId=" + fan + "&isFollow=0", null);
         ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
         later();
-        TestBackend.waitFor(() -> followList.getAdapter().getItemCount() == 0);
+        TestBackend.waitFor(() -> ((BaseQuickAdapter<?, ?>) followList.getAdapter()).hasEmptyView());
     }
 
     @Test

@@ -99,17 +99,15 @@ public class FollowListActivity extends BaseActivity {
                         followList.clear();
                     }
                     followList.addAll(t.getData());
-                    if (followList.size() == 0) {
-                        listAdapter.setEmptyView(R.layout.view_common_nodata);
-                    }
                     listAdapter.setList(followList);
                 } else {
                     // An empty or null page means there is no more data. Only on page 1 is the
-                    // list cleared, so a stale list is not left on screen.
+                    // list cleared and the no-data view set, so a stale list is not left on screen.
                     mRefreshLayout.setNoMoreData(true);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                     if (pageNum == 1) {
                         followList.clear();
+                        listAdapter.setEmptyView(R.layout.view_common_nodata);
                         listAdapter.setList(followList);
                     }
                 }
