@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J12: my published videos, opening one and deleting one. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +57,14 @@ public class PublishVideoListTest {
         assertEquals(1, works.getIntExtra("position", -1));
         assertNull(works.getSerializableExtra("mUserInfo"));
 
-        // a long press asks first, and the delete button removes the video here and on the server
-        second.performLongClick();
+        // a long press only asks (lifting the finger opens no player), and the delete button
+        // removes the video here and on the server
+        long down = SystemClock.uptimeMillis();
+        second.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        second.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         PopupWindow dialog = shadowOf(activity.getApplication()).getLatestPopupWindow();
         dialog.getContentView().findViewById(R.id.txt_ok).performClick();
         TestBackend.waitForTimed(() -> adapter.getData().size() == 1);

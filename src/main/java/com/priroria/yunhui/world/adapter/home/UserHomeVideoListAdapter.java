@@ -41,13 +41,12 @@ public class UserHomeVideoListAdapter extends BaseQuickAdapter<ShortVideoBean, B
             }
         });
 
-        // A long press goes straight to onDeleteClick, without the ondelay call. Returning false
-        // leaves the event unconsumed, so Android still fires the click listener when the finger
-        // lifts.
+        // A long press goes straight to onDeleteClick, without the ondelay call. Returning true
+        // consumes the event, so the click listener does not fire when the finger lifts.
         imgLiveVideo.setOnLongClickListener(v -> {
             if(mListener!=null)
                 mListener.onDeleteClick(item);
-            return false;
+            return true;
         });
     }
 
