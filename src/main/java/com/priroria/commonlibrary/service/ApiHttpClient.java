@@ -87,8 +87,8 @@ public class ApiHttpClient {
     public static synchronized ApiHttpClient getInstance(Context context) {
         if (null == mInstance) {
             // The base URL is fixed here, and every endpoint path of the service is resolved
-            // against it. Changing it means changing this literal, because no other constructor
-            // call exists.
+            // against it. The system property backend.url sets its host; unset, the literal is
+            // used.
             mInstance = new ApiHttpClient(context, System.getProperty("backend.url", "https://api.example") + "/prod-api/system/");
         }
         return mInstance;
