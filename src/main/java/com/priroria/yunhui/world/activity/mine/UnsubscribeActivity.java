@@ -44,12 +44,12 @@ public class UnsubscribeActivity extends BaseActivity {
             public void onSuccess(BaseResponse response, int code) {
                 CommonUtils.showToast(UnsubscribeActivity.this, response.getMsg(), Toast.LENGTH_LONG);
                 // The stored secret key is blanked as on logout, and RESULT_OK tells settings.
-                // The screen closes only on success; on failure it stays open so the user can
-                // retry.
                 UserLoginPreferencesInfo userInfo = preferenceManager.getLoginInfo();
                 userInfo.setSecretKey("");
                 preferenceManager.save(userInfo);
                 setResult(RESULT_OK);
+                // The screen closes only on success; on failure it stays open so the user can
+                // retry.
                 finish();
             }
 
