@@ -12,26 +12,20 @@ import android.widget.TextView;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.response.CheckVersionRetInfo;
 import com.priroria.commonlibrary.service.ApiCallBack;
-import com.priroria.commonlibrary.service.ApiClientFactory;
 import com.priroria.commonlibrary.service.ApiHttpClient;
-import com.priroria.commonlibrary.service.ApiNetService;
 import com.priroria.commonlibrary.service.BaseResponse;
 import com.priroria.commonlibrary.service.RxDisposeManager;
 import com.priroria.commonlibrary.util.AppUtil;
 import com.priroria.commonlibrary.util.CommonMethod;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
 import com.priroria.commonlibrary.util.TimeCounter;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,22 +97,10 @@ public class CommonRulesTest {
 
     /** An HTTP error status (no body code at all) reaches the screen once, as code -1 with a message, on the main thread. */
     @Test
-    public void serverErrorStatusReachesOnFailureOnce() throws Exception {
-        TestBackend.ensureStarted();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiHttpClient client = ApiHttpClient.getInstance(app);
-        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        down.createContext("/", ex -> {
-            ex.sendResponseHeaders(502, -1);
-            ex.close();
-        });
-        down.start();
-        Field service = ApiHttpClient.class.getDeclaredField("service");
-        service.setAccessible(true);
-        Object real = service.get(client);
+    public void serverErrorStatusReachesOnFailureOnce() {
+        ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
         List<String> got = new ArrayList<>();
-        try {
-            service.set(client, ApiClientFactory.Build(app, ApiNetService.class, "http://localhost:" + down.getAddress().getPort() + "/"));
+        TestBackend.whileServerFails(() -> {
             client.checkVersion("1.0.5", new ApiCallBack<BaseResponse<CheckVersionRetInfo>>() {
                 @Override
                 public void onSuccess(BaseResponse<CheckVersionRetInfo> data, int code) {
@@ -132,10 +114,7 @@ public class CommonRulesTest {
             });
             TestBackend.waitFor(() -> !got.isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            service.set(client, real);
-            down.stop(0);
-        }
+        });
         assertEquals(List.of("-1:网络错误(502)"), got);
     }
 

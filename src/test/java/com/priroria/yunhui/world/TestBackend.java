@@ -7,12 +7,21 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.priroria.commonlibrary.service.ApiClientFactory;
+import com.priroria.commonlibrary.service.ApiHttpClient;
+import com.priroria.commonlibrary.service.ApiNetService;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -121,5 +130,31 @@ public class TestBackend {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Runs the step while every ApiHttpClient request is answered with HTTP 502, as when the server or network fails. */
+    public static void whileServerFails(Runnable step) {
+        ensureStarted();
+        try {
+            ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
+            HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            down.createContext("/", ex -> {
+                ex.sendResponseHeaders(502, -1);
+                ex.close();
+            });
+            down.start();
+            Field service = ApiHttpClient.class.getDeclaredField("service");
+            service.setAccessible(true);
+            Object real = service.get(client);
+            try {
+                service.set(client, ApiClientFactory.Build(RuntimeEnvironment.getApplication(), ApiNetService.class, "http://localhost:" + down.getAddress().getPort() + "/"));
+                step.run();
+            } finally {
+                service.set(client, real);
+                down.stop(0);
+            }
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
