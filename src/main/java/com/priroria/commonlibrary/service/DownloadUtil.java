@@ -64,6 +64,10 @@ public class DownloadUtil {
 
                 try {
                     is = response.body().byteStream();
+                    // An error status (e.g. 404 or 500) is a failed download: its body is no file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     long sum = 0;

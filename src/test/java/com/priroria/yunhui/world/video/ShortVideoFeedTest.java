@@ -5,6 +5,8 @@ import static com.priroria.yunhui.world.TestBackend.call;
 import static com.priroria.yunhui.world.TestBackend.waitFor;
 import static com.priroria.yunhui.world.TestBackend.waitForTimed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +128,25 @@ public class ShortVideoFeedTest {
             if (v.getAsJsonObject().get("videoId").getAsInt() == videoId) return v.getAsJsonObject().get("shares").getAsInt();
         }
         return -1;
+    }
+
+    /** J8: saving a video the server no longer has (404) reports the failure; nothing is marked or kept as saved. */
+    @Test
+    public void savingAMissingVideoReportsTheFailure() {
+        TestBackend.login();
+        call("video/appAddVideo", "{\"title\":\"gone\",\"href\":\"" + TestBackend.server.url + "/seed/gone.mp4\"}");
+        FragmentHost host = FragmentHost.host(new ShortVideoPlayFragment());
+        RecyclerView pages = host.findViewById(R.id.rv_super_short_video);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
+        ShortVideoBean video = ((BaseQuickAdapter<ShortVideoBean, ?>) pages.getAdapter()).getItem(0);
+        assertEquals("gone", video.title);
+
+        pages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_repost).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.linear_save_local).performClick();
+        waitFor(() -> "视频下载异常，请重新下载！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(host.getString(R.string.short_video_share_save_local_succ),
+                ((TextView) share.findViewById(R.id.txt_local)).getText().toString());
+        assertFalse(new File(host.getExternalFilesDir("video"), video.videoId + ".mp4").exists());
     }
 }
