@@ -86,25 +86,29 @@ public class PaymentDialog extends BottomSheetDialog {
 
     public void setData(String payPriceTotal, int number, BigDecimal transportationSubsidies, BigDecimal goodFee, int mType) {
 
+        // 没有运费或钻石抵扣价时按0计，每单都重新算出金额
+        if (transportationSubsidies == null) {
+            transportationSubsidies = BigDecimal.ZERO;
+        }
+        if (goodFee == null) {
+            goodFee = BigDecimal.ZERO;
+        }
+
         if (mType == 1) {
-            if (transportationSubsidies != null && goodFee != null) {
-                BigDecimal price = new BigDecimal(payPriceTotal);
-                BigDecimal number1 = new BigDecimal(number);
+            BigDecimal price = new BigDecimal(payPriceTotal);
+            BigDecimal number1 = new BigDecimal(number);
 
-                BigDecimal price1 = price.multiply(number1);
-                BigDecimal price2 = price1.add(transportationSubsidies);
-                BigDecimal price3 = goodFee.multiply(number1);
+            BigDecimal price1 = price.multiply(number1);
+            BigDecimal price2 = price1.add(transportationSubsidies);
+            BigDecimal price3 = goodFee.multiply(number1);
 
-                allPrice = price2.subtract(price3);
-            }
+            allPrice = price2.subtract(price3);
         } else {
-            if (transportationSubsidies != null) {
-                BigDecimal price = new BigDecimal(payPriceTotal);
-                BigDecimal number1 = new BigDecimal(number);
+            BigDecimal price = new BigDecimal(payPriceTotal);
+            BigDecimal number1 = new BigDecimal(number);
 
-                BigDecimal price1 = price.multiply(number1);
-                allPrice = price1.add(transportationSubsidies);
-            }
+            BigDecimal price1 = price.multiply(number1);
+            allPrice = price1.add(transportationSubsidies);
         }
 
         txt_money.setText("\uffe5" + allPrice);

@@ -162,4 +162,27 @@ public class BuyTest {
         assertEquals(a.getString(R.string.shopping_customer), web.getStringExtra("REQUEST"));
         c.destroy();
     }
+
+    /** J18: goods with no diamond price, deduction ticked: the payment dialog still shows the amount (1 x 119.00, no postage). */
+    @Test
+    public void paymentAmountOfGoodsWithoutADiamondPrice() {
+        TestBackend.login();
+        ActivityController<GoodsActivity> c = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent().putExtra("REQUEST", 3)).setup();
+        GoodsActivity a = c.get();
+        TestBackend.waitFor(() -> text(a, R.id.txt_title).length() > 0);
+        a.findViewById(R.id.txt_discount).performClick();
+        a.findViewById(R.id.txt_choice).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        TestBackend.call("address", "{\"linkman\":\"李四\",\"phone\":\"13900000001\",\"area\":\"广东佛山\",\"address\":\"祖庙路1号\",\"isDefault\":0}");
+        JsonArray list = TestBackend.call("address/appList", null).getAsJsonArray("data");
+        a.findViewById(R.id.txt_send_to).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("REQUEST",
+                new Gson().fromJson(list.get(0), GetAddressListRetInfo.class)));
+
+        a.findViewById(R.id.txt_buy).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("￥119.00", ((TextView) pay.findViewById(R.id.txt_money)).getText().toString());
+        c.destroy();
+    }
 }
