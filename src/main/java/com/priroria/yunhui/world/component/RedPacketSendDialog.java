@@ -86,8 +86,15 @@ public class RedPacketSendDialog extends PopupWindow implements View.OnClickList
           return;
         }
 
-        int redDiamond = Integer.parseInt(diamond);
-        int redNum = Integer.parseInt(nunber);
+        int redDiamond, redNum;
+        try {
+          redDiamond = Integer.parseInt(diamond);
+          redNum = Integer.parseInt(nunber);
+        } catch (NumberFormatException e) {
+          // Digits only, but too many of them for an int.
+          CommonUtils.showToast(mContext, mContext.getResources().getString(R.string.dialog_live_red_packet_send_error), Toast.LENGTH_LONG);
+          return;
+        }
         // A luck packet needs a total of at least one per packet. For example, 5 diamonds across 6
         // packets is rejected. Average packets skip this check.
         if (redPacketType == 1 && redDiamond < redNum) {

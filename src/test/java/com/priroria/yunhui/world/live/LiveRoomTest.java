@@ -354,4 +354,28 @@ public class LiveRoomTest {
         TestBackend.waitFor(play::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
     }
+
+    /** J15: a beauty tap while the start is being answered, and a red packet amount too long for an int, keep the screen. */
+    @Test
+    public void anchorTapsBeautyWhileStartingAndTypesAnOverlongRedPacket() {
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = pushController.get();
+        View pusher = push.findViewById(R.id.anchor_pusher_view_aa);
+        newSocketService();
+        click(pusher, btn_start_push);
+        click(pusher, img_beauty);
+        TestBackend.waitFor(() -> !text(push, R.id.txt_ticket_num).isEmpty());
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_red_packet);
+        View send = latestPopup(app).getContentView();
+        ((TextView) send.findViewById(R.id.edit_diamond)).setText("99999999999");
+        ((TextView) send.findViewById(R.id.edit_nunber)).setText("2");
+        click(send, R.id.btn_send);
+        assertEquals(push.getString(R.string.dialog_live_red_packet_send_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(latestPopup(app).isShowing());
+
+        pushController.pause().stop().destroy();
+        TestBackend.call("live/stopLive", null);
+    }
 }

@@ -192,6 +192,10 @@ public class StartPushView extends FrameLayout {
 
         img_beauty = (ImageView) findViewById(R.id.img_beauty);
         img_beauty.setOnClickListener(view -> {
+            // Released by onDestoryMH once a start request has gone out.
+            if(null == meiHuBeautyControl){
+                return;
+            }
             if(meiHuBeautyControl.getVisibility() == VISIBLE){
                 meiHuBeautyControl.setVisibility(GONE);
             }else{
@@ -223,9 +227,12 @@ public class StartPushView extends FrameLayout {
     }
 
     /**
-     * Clears the reference after freeing the drawing cache.
+     * Clears the reference after freeing the drawing cache. A later start tap finds it cleared.
      */
     public void onDestoryMH(){
+        if(null == meiHuBeautyControl){
+            return;
+        }
         meiHuBeautyControl.destroyDrawingCache();
         meiHuBeautyControl = null;
     }
