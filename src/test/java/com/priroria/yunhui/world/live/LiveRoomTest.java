@@ -18,6 +18,7 @@ import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_start;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -38,9 +40,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.priroria.commonlibrary.listener.LoginListenner;
 import com.priroria.commonlibrary.model.PushVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
@@ -56,13 +60,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * A viewer (J14) and an anchor (J15) in one process: each screen gets its own socket service, and
@@ -376,6 +383,84 @@ public class LiveRoomTest {
         assertTrue(latestPopup(app).isShowing());
 
         pushController.pause().stop().destroy();
+        TestBackend.call("live/stopLive", null);
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, so later posts (a service connecting) wait. */
+    private static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** The screen's socket receiver is unregistered and its service connection unbound. */
+    private void assertSocketReleased(Activity activity) {
+        Object receiver = ReflectionHelpers.getField(activity, "chatMessageReceiver");
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(receiver, registered.broadcastReceiver);
+        }
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(ReflectionHelpers.getField(activity, "serviceConnection")));
+    }
+
+    /** J14, J15: leaving right after the play or the push starts, before the socket service connects, releases the receiver and the binding. */
+    @Test
+    public void leavingBeforeTheSocketServiceConnectsReleasesReceiverAndBinding() throws Exception {
+        UserLoginPreferencesInfo anchor = newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = goLive("马上离开");
+        TestBackend.login();
+        PushVideoBean live = liveOf(anchor);
+        ActivityController<LiveVideoPlayActivity> playController;
+        // the backend answers the screen's requests only once the test lets go of its lock
+        synchronized (TestBackend.server.api) {
+            playController = watch(live);
+        }
+        LiveVideoPlayActivity play = playController.get();
+        stepUntil(() -> ReflectionHelpers.getField(play, "chatMessageReceiver") != null);
+        playController.pause().stop().destroy();
+        assertSocketReleased(play);
+        as(anchor);
+        pushController.pause().stop().destroy();
+        TestBackend.call("live/stopLive", null);
+
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> leaving = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = leaving.get();
+        newSocketService();
+        click(push.findViewById(R.id.anchor_pusher_view_aa), btn_start_push);
+        stepUntil(() -> ReflectionHelpers.getField(push, "chatMessageReceiver") != null);
+        leaving.pause().stop().destroy();
+        assertSocketReleased(push);
+        TestBackend.call("live/stopLive", null);
+    }
+
+    /** J14: a viewer who logs in while the room is still starting (no socket service yet) stays and is counted. */
+    @Test
+    public void loggingInBeforeThePlayStartsKeepsTheViewerInTheRoom() {
+        UserLoginPreferencesInfo anchor = newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = goLive("边看边登录");
+        LiveVideoPushActivity push = pushController.get();
+        PushVideoBean live = liveOf(anchor);
+        UserLoginPreferencesInfo viewer = TestBackend.login();
+        FragmentHost.logout();
+        LiveVideoPlayActivity play;
+        // the backend answers the screen's requests only once the test lets go of its lock
+        synchronized (TestBackend.server.api) {
+            play = watch(live).get();
+            as(viewer);
+            ((LoginListenner) ReflectionHelpers.getField(play, "loginListenner")).notifyLoginActivity();
+        }
+        TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
+        assertFalse(play.isFinishing());
+
+        pushController.pause().stop().destroy();
+        TestBackend.waitFor(play::isFinishing);
+        as(anchor);
         TestBackend.call("live/stopLive", null);
     }
 }

@@ -515,7 +515,9 @@ public class LiveVideoPlayActivity extends BaseActivity {
             getUserSig(true);
 
             // Replaces loginMessage and sends it directly, so sendSocketLoginInfo will not send a
-            // second copy afterwards.
+            // second copy afterwards. Before the socket is open nothing is sent here, as in
+            // sendQuitGroup; the login then goes out with the ConnectionSuccessful broadcast.
+            if (client == null || !client.isOpen()) return;
             loginMessage = new WebSocketMessageInfo();
             loginMessage.setGroupid(videoModel.getGroupid());
             loginMessage.setType("Login");
@@ -693,11 +695,12 @@ public class LiveVideoPlayActivity extends BaseActivity {
         if (redPacketListDialog!=null) redPacketListDialog = null;
         if (redPacketResultDialog!=null) redPacketResultDialog = null;
 
-        // Receiver unregistering and service unbinding are gated on client, which is assigned only
-        // in onServiceConnected, so they run only once the binding has delivered the socket
-        // client.
+        // client is assigned only in onServiceConnected. The receiver and the binding are set up
+        // together in onPlayStarted, so they are released even if the service has not connected.
         if (null != client) {
             client.close();
+        }
+        if (null != chatMessageReceiver) {
             unRegisterReceiver();
             unbindService(serviceConnection);
         }

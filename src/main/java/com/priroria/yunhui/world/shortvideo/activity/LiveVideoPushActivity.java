@@ -1028,6 +1028,10 @@ public class LiveVideoPushActivity extends BaseActivity {
         }
         if (client != null) {
             client.close();
+        }
+        // Registered and bound together in onPushStarted, whether or not the service has
+        // connected yet.
+        if (chatMessageReceiver != null) {
             unRegisterReceiver();
             unbindService(serviceConnection);
         }
