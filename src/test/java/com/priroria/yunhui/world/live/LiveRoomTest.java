@@ -50,7 +50,11 @@ import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPlayActivity;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
+import com.priroria.yunhui.world.shortvideo.view.PushVideoPkListDialog;
 import com.priroria.yunhui.world.websocket.JWebSocketClientService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.qcloud.tuikit.tuipusher.view.TUIPusherView;
+import com.tencent.qcloud.tuikit.tuipusher.view.listener.TUIPusherViewListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +72,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -384,6 +390,40 @@ public class LiveRoomTest {
 
         pushController.pause().stop().destroy();
         TestBackend.call("live/stopLive", null);
+    }
+
+    /** J15: each PK request is answered through its own callback, and pulling up the PK list asks its listener for page 2. */
+    @Test
+    public void eachPkRequestGetsItsOwnAnswerAndThePkListAsksForThePage() {
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = pushController.get();
+        TUIPusherView pusher = push.findViewById(R.id.anchor_pusher_view_aa);
+        TUIPusherViewListener listener = ReflectionHelpers.getField(pusher, "mListener");
+        List<String> answers = new ArrayList<>();
+        listener.onReceivePKRequest(pusher, "anchorA", agree -> answers.add("anchorA " + agree));
+        click(latestPopup(app).getContentView(), R.id.txt_cancel);
+        listener.onReceivePKRequest(pusher, "anchorB", agree -> answers.add("anchorB " + agree));
+        click(latestPopup(app).getContentView(), R.id.txt_ok);
+        assertEquals(Arrays.asList("anchorA false", "anchorB true"), answers);
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_pk);
+        PushVideoPkListDialog pk = (PushVideoPkListDialog) ShadowDialog.getLatestDialog();
+        List<Integer> pages = new ArrayList<>();
+        pk.setPkListListener(new PushVideoPkListDialog.PkListListener() {
+            @Override
+            public void onLoadMore(int pageNum) {
+                pages.add(pageNum);
+            }
+
+            @Override
+            public void onPKClick() {
+            }
+        });
+        ((SmartRefreshLayout) pk.findViewById(R.id.refreshLayout)).autoLoadMore();
+        TestBackend.waitForTimed(() -> !pages.isEmpty());
+        assertEquals(Collections.singletonList(2), pages);
+        pushController.pause().stop().destroy();
     }
 
     /** Runs the main looper's tasks one at a time until the condition holds, so later posts (a service connecting) wait. */

@@ -771,18 +771,20 @@ public class LiveVideoPushActivity extends BaseActivity {
             return;
         }
 
+        // The listener keeps the callback of the request that built this dialog. Both buttons
+        // clear mPkDialog, so the next request builds a dialog tied to its own callback.
         if (mPkDialog == null) {
             mPkDialog = new VersionUpdateDialog(this);
             mPkDialog.setOnVersionUpdateListener(new VersionUpdateDialog.OnVersionUpdateListener() {
                 @Override
                 public void onUpdate() {
                     callback.response(true);
-                    mPkDialog.dismiss();
+                    dismissPKDialog();
                 }
 
                 @Override
                 public void onCancel() {
-                    mPkDialog.dismiss();
+                    dismissPKDialog();
                     callback.response(false);
                 }
             });

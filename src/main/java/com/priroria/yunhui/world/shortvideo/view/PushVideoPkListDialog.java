@@ -56,10 +56,16 @@ public class PushVideoPkListDialog extends BottomSheetDialog {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        // Only load-more is enabled here, so the counter only moves forward.
+        // Only load-more is enabled here, so the counter only moves forward, and the listener is
+        // asked for each new page.
         mRefreshLayout.setEnableLoadMore(true);
         mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> pageNum++);
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            pageNum++;
+            if (mListener != null) {
+                mListener.onLoadMore(pageNum);
+            }
+        });
     }
 
     private PkListListener mListener;
