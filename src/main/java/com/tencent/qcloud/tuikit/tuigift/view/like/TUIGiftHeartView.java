@@ -27,11 +27,13 @@ import com.tencent.qcloud.tuikit.tuigift.R;
  */
 public class TUIGiftHeartView extends AppCompatImageView {
     /**
-     * Shared by every instance and decoded once, so each view draws from the same source bitmaps
-     * until setColorAndDrawables clears them.
+     * Shared by every instance and decoded again only when a view draws with other resource ids
+     * than the ones they were decoded from (sHeartResId, sHeartBorderResId).
      */
     private static Bitmap sHeart;
     private static Bitmap sHeartBorder;
+    private static int sHeartResId;
+    private static int sHeartBorderResId;
     private static final Paint sPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     /**
      * The canvas and paint keep state between calls, so createHeart must not run on two threads at
@@ -85,11 +87,13 @@ public class TUIGiftHeartView extends AppCompatImageView {
      * @return 爱心bitmap，或者null
      */
     public Bitmap createHeart(int color) {
-        if (sHeart == null) {
+        if (sHeart == null || sHeartResId != mHeartResId) {
             sHeart = BitmapFactory.decodeResource(getResources(), mHeartResId);
+            sHeartResId = mHeartResId;
         }
-        if (sHeartBorder == null) {
+        if (sHeartBorder == null || sHeartBorderResId != mHeartBorderResId) {
             sHeartBorder = BitmapFactory.decodeResource(getResources(), mHeartBorderResId);
+            sHeartBorderResId = mHeartBorderResId;
         }
         Bitmap heart = sHeart;
         Bitmap heartBitmap = sHeartBorder;
