@@ -93,6 +93,7 @@ public class RedPacketListDialog extends PopupWindow {
   public void stopTimer() {
     if (mBroadcastTimer != null) {
       mBroadcastTimerTask.cancel();
+      mBroadcastTimer.cancel();
       // Clearing the field lets the next setData start a fresh timer.
       mBroadcastTimer = null;
     }

@@ -40,10 +40,11 @@ public class LiveVideoListAdapter  extends BaseQuickAdapter<PushVideoBean, BaseV
         Glide.with(mContext).load(item.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop().placeholder(R.color.superplayer_color_gray).into(imgLiveVideo);
         final TextView textUsername = (TextView) helper.getView(R.id.txt_username);
-        // A null or empty nickname is not written, so the view keeps whatever text it already
-        // holds.
+        // A null or empty nickname clears the text, so a reused row shows no earlier stream's name.
         if(!TextUtils.isEmpty(item.getAppUser().getNickname()))
             textUsername.setText(CommonMethod.getUserNicename(item.getAppUser().getNickname()));
+        else
+            textUsername.setText("");
         helper.setText(R.id.txt_content, item.getTitle());
 
         // Username, cover and enter button all raise the same onItemClick for this item.

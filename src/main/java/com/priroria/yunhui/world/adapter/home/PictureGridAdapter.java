@@ -44,6 +44,8 @@ public class PictureGridAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         // delete.
         if (ShortVideoReportActivity.Add_Picture.equals(item)) {
             img_item.setImageResource(R.mipmap.picture_add_icon);
+            // A reused cell may still hold a picture's long-press delete.
+            img_item.setOnLongClickListener(null);
         } else {
             Glide.with(mContext).load(item).centerCrop().placeholder(R.color.superplayer_color_gray).into(img_item);
             img_item.setOnLongClickListener(new View.OnLongClickListener() {

@@ -241,7 +241,7 @@ public class LiveVideoPushActivity extends BaseActivity {
                 CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, 0);
             }
         });
-        setDisposable(disposable, this.getClass().getName());
+        setDisposable(disposableFile, this.getClass().getName());
     }
 
     /**

@@ -57,6 +57,10 @@ public class ShortVideoPlayAdapter extends BaseQuickAdapter<ShortVideoBean, Base
             ImageView img_head = helper.getView(R.id.img_head);
             if(!TextUtils.isEmpty(item.userIcon)){
                 Glide.with(mContext).load(item.userIcon).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(img_head);
+            }else{
+                // A reused holder would keep the previous user's avatar.
+                Glide.with(mContext).clear(img_head);
+                img_head.setImageResource(R.drawable.default_circle_view);
             }
             helper.setText(R.id.txt_like, CommonMethod.getNumFormat(item.likes,"赞"));
             helper.setText(R.id.txt_news, CommonMethod.getNumFormat(item.comments,"首评"));
