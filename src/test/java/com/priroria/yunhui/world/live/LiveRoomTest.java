@@ -18,6 +18,7 @@ import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_start;
 import static com.tencent.qcloud.tuikit.tuipusher.R.id.linear_room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -38,15 +40,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.priroria.commonlibrary.listener.LoginListenner;
 import com.priroria.commonlibrary.model.PushVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
+import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPlayActivity;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
+import com.priroria.yunhui.world.shortvideo.view.PushVideoPkListDialog;
 import com.priroria.yunhui.world.websocket.JWebSocketClientService;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.qcloud.tuikit.tuipusher.view.TUIPusherView;
+import com.tencent.qcloud.tuikit.tuipusher.view.listener.TUIPusherViewListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +64,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * A viewer (J14) and an anchor (J15) in one process: each screen gets its own socket service, and
@@ -353,5 +366,141 @@ public class LiveRoomTest {
         pushController.pause().stop().destroy();
         TestBackend.waitFor(play::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+    }
+
+    /** J15: a beauty tap while the start is being answered, and a red packet amount too long for an int, keep the screen. */
+    @Test
+    public void anchorTapsBeautyWhileStartingAndTypesAnOverlongRedPacket() {
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = pushController.get();
+        View pusher = push.findViewById(R.id.anchor_pusher_view_aa);
+        newSocketService();
+        click(pusher, btn_start_push);
+        click(pusher, img_beauty);
+        TestBackend.waitFor(() -> !text(push, R.id.txt_ticket_num).isEmpty());
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_red_packet);
+        View send = latestPopup(app).getContentView();
+        ((TextView) send.findViewById(R.id.edit_diamond)).setText("99999999999");
+        ((TextView) send.findViewById(R.id.edit_nunber)).setText("2");
+        click(send, R.id.btn_send);
+        assertEquals(push.getString(R.string.dialog_live_red_packet_send_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(latestPopup(app).isShowing());
+
+        pushController.pause().stop().destroy();
+        TestBackend.call("live/stopLive", null);
+    }
+
+    /** J15: each PK request is answered through its own callback, and pulling up the PK list asks its listener for page 2. */
+    @Test
+    public void eachPkRequestGetsItsOwnAnswerAndThePkListAsksForThePage() {
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = pushController.get();
+        TUIPusherView pusher = push.findViewById(R.id.anchor_pusher_view_aa);
+        TUIPusherViewListener listener = ReflectionHelpers.getField(pusher, "mListener");
+        List<String> answers = new ArrayList<>();
+        listener.onReceivePKRequest(pusher, "anchorA", agree -> answers.add("anchorA " + agree));
+        click(latestPopup(app).getContentView(), R.id.txt_cancel);
+        listener.onReceivePKRequest(pusher, "anchorB", agree -> answers.add("anchorB " + agree));
+        click(latestPopup(app).getContentView(), R.id.txt_ok);
+        assertEquals(Arrays.asList("anchorA false", "anchorB true"), answers);
+
+        click(push.findViewById(R.id.anchor_function_view), R.id.img_pk);
+        PushVideoPkListDialog pk = (PushVideoPkListDialog) ShadowDialog.getLatestDialog();
+        List<Integer> pages = new ArrayList<>();
+        pk.setPkListListener(new PushVideoPkListDialog.PkListListener() {
+            @Override
+            public void onLoadMore(int pageNum) {
+                pages.add(pageNum);
+            }
+
+            @Override
+            public void onPKClick() {
+            }
+        });
+        ((SmartRefreshLayout) pk.findViewById(R.id.refreshLayout)).autoLoadMore();
+        TestBackend.waitForTimed(() -> !pages.isEmpty());
+        assertEquals(Collections.singletonList(2), pages);
+        pushController.pause().stop().destroy();
+    }
+
+    /** Runs the main looper's tasks one at a time until the condition holds, so later posts (a service connecting) wait. */
+    private static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** The screen's socket receiver is unregistered and its service connection unbound. */
+    private void assertSocketReleased(Activity activity) {
+        Object receiver = ReflectionHelpers.getField(activity, "chatMessageReceiver");
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(receiver, registered.broadcastReceiver);
+        }
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(ReflectionHelpers.getField(activity, "serviceConnection")));
+    }
+
+    /** J14, J15: leaving right after the play or the push starts, before the socket service connects, releases the receiver and the binding. */
+    @Test
+    public void leavingBeforeTheSocketServiceConnectsReleasesReceiverAndBinding() throws Exception {
+        UserLoginPreferencesInfo anchor = newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = goLive("马上离开");
+        TestBackend.login();
+        PushVideoBean live = liveOf(anchor);
+        ActivityController<LiveVideoPlayActivity> playController;
+        // the backend answers the screen's requests only once the test lets go of its lock
+        synchronized (TestBackend.server.api) {
+            playController = watch(live);
+        }
+        LiveVideoPlayActivity play = playController.get();
+        stepUntil(() -> ReflectionHelpers.getField(play, "chatMessageReceiver") != null);
+        playController.pause().stop().destroy();
+        assertSocketReleased(play);
+        as(anchor);
+        pushController.pause().stop().destroy();
+        TestBackend.call("live/stopLive", null);
+
+        newAnchor();
+        ActivityController<LiveVideoPushActivity> leaving = Robolectric.buildActivity(LiveVideoPushActivity.class).setup();
+        LiveVideoPushActivity push = leaving.get();
+        newSocketService();
+        click(push.findViewById(R.id.anchor_pusher_view_aa), btn_start_push);
+        stepUntil(() -> ReflectionHelpers.getField(push, "chatMessageReceiver") != null);
+        leaving.pause().stop().destroy();
+        assertSocketReleased(push);
+        TestBackend.call("live/stopLive", null);
+    }
+
+    /** J14: a viewer who logs in while the room is still starting (no socket service yet) stays and is counted. */
+    @Test
+    public void loggingInBeforeThePlayStartsKeepsTheViewerInTheRoom() {
+        UserLoginPreferencesInfo anchor = newAnchor();
+        ActivityController<LiveVideoPushActivity> pushController = goLive("边看边登录");
+        LiveVideoPushActivity push = pushController.get();
+        PushVideoBean live = liveOf(anchor);
+        UserLoginPreferencesInfo viewer = TestBackend.login();
+        FragmentHost.logout();
+        LiveVideoPlayActivity play;
+        // the backend answers the screen's requests only once the test lets go of its lock
+        synchronized (TestBackend.server.api) {
+            play = watch(live).get();
+            as(viewer);
+            ((LoginListenner) ReflectionHelpers.getField(play, "loginListenner")).notifyLoginActivity();
+        }
+        TestBackend.waitFor(() -> "1".equals(text(push, R.id.txt_audience_amount)));
+        assertFalse(play.isFinishing());
+
+        pushController.pause().stop().destroy();
+        TestBackend.waitFor(play::isFinishing);
+        as(anchor);
+        TestBackend.call("live/stopLive", null);
     }
 }

@@ -241,7 +241,7 @@ public class LiveVideoPushActivity extends BaseActivity {
                 CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, 0);
             }
         });
-        setDisposable(disposable, this.getClass().getName());
+        setDisposable(disposableFile, this.getClass().getName());
     }
 
     /**
@@ -771,18 +771,20 @@ public class LiveVideoPushActivity extends BaseActivity {
             return;
         }
 
+        // The listener keeps the callback of the request that built this dialog. Both buttons
+        // clear mPkDialog, so the next request builds a dialog tied to its own callback.
         if (mPkDialog == null) {
             mPkDialog = new VersionUpdateDialog(this);
             mPkDialog.setOnVersionUpdateListener(new VersionUpdateDialog.OnVersionUpdateListener() {
                 @Override
                 public void onUpdate() {
                     callback.response(true);
-                    mPkDialog.dismiss();
+                    dismissPKDialog();
                 }
 
                 @Override
                 public void onCancel() {
-                    mPkDialog.dismiss();
+                    dismissPKDialog();
                     callback.response(false);
                 }
             });
@@ -1028,6 +1030,10 @@ public class LiveVideoPushActivity extends BaseActivity {
         }
         if (client != null) {
             client.close();
+        }
+        // Registered and bound together in onPushStarted, whether or not the service has
+        // connected yet.
+        if (chatMessageReceiver != null) {
             unRegisterReceiver();
             unbindService(serviceConnection);
         }
