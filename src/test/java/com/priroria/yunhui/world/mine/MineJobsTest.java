@@ -35,6 +35,7 @@ import com.priroria.yunhui.world.activity.home.UserHomePageActivity;
 import com.priroria.yunhui.world.activity.mine.*;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,6 +155,38 @@ public class MineJobsTest {
         ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
         later();
         TestBackend.waitFor(() -> ((BaseQuickAdapter<?, ?>) followList.getAdapter()).hasEmptyView());
+    }
+
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        TestBackend.whileServerFails(() -> {
+            pull.run();
+            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void fansAndFollowsCarryOnAfterFailedPages() {
+        UserLoginPreferencesInfo me = TestBackend.login();
+        for (int i = 0; i < 11; i++) {
+            String other = TestBackend.login().getUserId();
+            TestBackend.call("appUser/follow?userId=" + me.getUserId() + "&isFollow=1", null);
+            TestBackend.login(me.getTel(), "123456");
+            TestBackend.call("appUser/follow?userId=" + other + "&isFollow=1", null);
+        }
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(FansListActivity.class, FollowListActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView list = a.findViewById(R.id.rv_common);
+            SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+            TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 10);
+            // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
+            failing(refresh, refresh::autoLoadMore);
+            failing(refresh, refresh::autoRefresh);
+            refresh.autoLoadMore();
+            TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 11);
+        }
     }
 
     @Test

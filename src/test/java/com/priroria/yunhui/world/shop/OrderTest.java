@@ -20,6 +20,7 @@ import com.priroria.yunhui.world.activity.mine.OrderListActivity;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.adapter.mine.OrderListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,32 @@ public class OrderTest {
         Intent goods = shadowOf(all).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals(1, goods.getIntExtra("REQUEST", 0));
+    }
+
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        TestBackend.whileServerFails(() -> {
+            pull.run();
+            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void failedLoadMoreAndRefreshThenPageTwo() {
+        TestBackend.login();
+        for (int i = 0; i < 11; i++) {
+            TestBackend.call("order/appCreateOrder", "{\"type\":1,\"goodsid\":7,\"specName\":\"1米\",\"nums\":1,"
+                    + "\"username\":\"王五\",\"phone\":\"13900000001\",\"address\":\"上海\",\"diamondDeduction\":0}");
+        }
+        OrderListActivity all = open("", 10);
+        SmartRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
+        // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
+        failing(refresh, refresh::autoLoadMore);
+        failing(refresh, refresh::autoRefresh);
+        refresh.autoLoadMore();
+        TestBackend.waitForTimed(() -> ((OrderListAdapter) ((RecyclerView) all.findViewById(R.id.rv_common)).getAdapter()).getData().size() == 11);
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.home.UserWorksListActivity;
 import com.priroria.yunhui.world.activity.mine.PublishVideoListActivity;
 import com.priroria.yunhui.world.adapter.home.UserHomeVideoListAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +75,36 @@ public class PublishVideoListTest {
         JsonArray left = TestBackend.call("video/appList?pageNum=1&isLike=0&userId=" + userId, null).getAsJsonArray("data");
         assertEquals(1, left.size());
         assertEquals("new", left.get(0).getAsJsonObject().get("title").getAsString());
+    }
+
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        TestBackend.whileServerFails(() -> {
+            pull.run();
+            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void failedPagesFinishAndPageOneGoesToThePlayer() {
+        TestBackend.login();
+        for (int i = 0; i < 11; i++) {
+            TestBackend.call("video/appAddVideo", "{\"title\":\"v" + i + "\",\"href\":\"http://localhost/" + i + ".mp4\"}");
+        }
+        PublishVideoListActivity activity = Robolectric.buildActivity(PublishVideoListActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv_live_video);
+        UserHomeVideoListAdapter adapter = (UserHomeVideoListAdapter) rv.getAdapter();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        TestBackend.waitForTimed(() -> adapter.getData().size() == 10);
+        // 加载更多与下拉刷新失败：底部结束加载，页码仍为1，传给播放页的也是第1页
+        failing(refresh, refresh::autoLoadMore);
+        failing(refresh, refresh::autoRefresh);
+        TestBackend.waitForTimed(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_live_video).performClick();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("pageNum", -1));
+        refresh.autoLoadMore();
+        TestBackend.waitForTimed(() -> adapter.getData().size() == 11);
     }
 }

@@ -115,10 +115,13 @@ public class FollowListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // The page number is stepped back so that the next load more asks for the same
-                // page again.
-                pageNum--;
+                // A failed load more steps the page number back so that the next load more asks
+                // for the same page again. A failed refresh stays on page 1.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(FollowListActivity.this, errMsg, 1);
             }
         });

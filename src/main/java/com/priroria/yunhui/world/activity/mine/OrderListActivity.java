@@ -168,8 +168,13 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                pageNum--;
+                // A failed load-more steps back so the next one asks for the same page again; a
+                // failed refresh stays on page 1.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(OrderListActivity.this, msg, Toast.LENGTH_LONG);
             }
         });

@@ -173,9 +173,12 @@ public class PublishVideoListActivity extends BaseActivity {
             @Override
             public void onFailure(int status, String message) {
                 // Reverses the increment made by onLoadMore, so the next load-more asks for the
-                // same page again.
-                pageNum--;
+                // same page again. A failed refresh made no increment and stays on page 1.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(PublishVideoListActivity.this, message, 1);
             }
         });
