@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.priroria.commonlibrary.model.response.GetShopGoodsListRetInfo;
+import com.priroria.commonlibrary.model.response.GetShopSortListRetInfo;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
@@ -25,6 +28,7 @@ import com.priroria.yunhui.world.adapter.shopping.ShoppingGoodsListAdapter;
 import com.priroria.yunhui.world.adapter.shopping.SortTabListAdapter;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J17: shop home (banner, categories, goods grid and paging), a category's child tabs, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +119,45 @@ public class ShopHomeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("蓝牙耳机", ((GetShopGoodsListRetInfo) shadowOf(search).getResultIntent()
                 .getSerializableExtra("REQUEST")).getName());
+    }
+
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        TestBackend.whileServerFails(() -> {
+            pull.run();
+            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+    }
+
+    /** A failed load-more ends its footer; after a failed refresh load-more asks for page 2, which is empty. */
+    private static void carriesOnAfterFailures(SmartRefreshLayout refresh, RecyclerView rv, int rows) {
+        TestBackend.waitForTimed(() -> goods(rv).getData().size() == rows);
+        failing(refresh, refresh::autoLoadMore);
+        failing(refresh, refresh::autoRefresh);
+        refresh.autoLoadMore();
+        TextView footer = refresh.getRefreshFooter().getView().findViewById(ClassicsFooter.ID_TEXT_TITLE);
+        String nothing = rv.getContext().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing);
+        TestBackend.waitForTimed(() -> nothing.equals(footer.getText().toString()));
+        assertEquals(rows, goods(rv).getData().size());
+    }
+
+    @Test
+    public void failedPagesOnHomeCategoryAndSearch() {
+        FragmentHost host = Robolectric.buildActivity(FragmentHost.class).setup().get();
+        ShoppingFragment f = new ShoppingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        carriesOnAfterFailures(f.getView().findViewById(R.id.refreshLayout), f.getView().findViewById(R.id.rv_shop_goods), 8);
+
+        GetShopSortListRetInfo digital = new Gson().fromJson(TestBackend.call("class/appList", null).getAsJsonArray("data").get(2),
+                GetShopSortListRetInfo.class);
+        ShoppingSortActivity sort = Robolectric.buildActivity(ShoppingSortActivity.class,
+                new Intent().putExtra("REQUEST", digital)).setup().get();
+        View tab0 = ((SortTabListAdapter) ((ViewPager) sort.findViewById(R.id.viewpager_sorts)).getAdapter()).fragments.get(0).getView();
+        carriesOnAfterFailures(tab0.findViewById(R.id.refreshLayout), tab0.findViewById(R.id.rv_goods), 1);
+
+        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+        carriesOnAfterFailures(search.findViewById(R.id.refreshLayout), search.findViewById(R.id.rv_goods), 8);
     }
 }

@@ -136,10 +136,13 @@ public class SearchGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                // A failed load-more returns to the last good page. A failed refresh drops pageNum
-                // to 0, so the next load-more asks for page 1.
-                pageNum--;
+                // A failed load-more returns to the last good page. A failed refresh stays on
+                // page 1, so the next load-more asks for page 2.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(SearchGoodsActivity.this,msg,1);
             }
         });

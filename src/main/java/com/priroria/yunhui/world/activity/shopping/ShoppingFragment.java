@@ -57,7 +57,7 @@ public class ShoppingFragment extends BaseFragment {
     private List<GetShopGoodsListRetInfo> goodsList;
     /**
      * Page numbers start at 1. Refresh resets to 1, load-more adds 1 before the request, and a
-     * failed request subtracts 1, so the next load-more asks for the same page again.
+     * failed load-more subtracts 1, so the next load-more asks for the same page again.
      */
     private int pageNum = 1;
 
@@ -212,8 +212,13 @@ public class ShoppingFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int errCode, String errMsg) {
-                pageNum = pageNum -1;
+                // A failed load-more steps back so the next one asks for the same page again; a
+                // failed refresh stays on page 1.
+                if (pageNum > 1) {
+                    pageNum = pageNum -1;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(mActivity.get(), errMsg, Toast.LENGTH_LONG);
             }
         });

@@ -132,9 +132,13 @@ public class ShoppingSortFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int errCode, String errMsg) {
-                // Stepping back lets the next load-more ask for the same page again.
-                pageNum = pageNum -1;
+                // Stepping back lets the next load-more ask for the same page again; a failed
+                // refresh stays on page 1.
+                if (pageNum > 1) {
+                    pageNum = pageNum -1;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(mActivity.get(), errMsg, Toast.LENGTH_LONG);
             }
         });
