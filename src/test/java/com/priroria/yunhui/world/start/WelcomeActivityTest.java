@@ -3,10 +3,12 @@ package com.priroria.yunhui.world.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -32,6 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J1: the splash screen's consent dialog, its agreement links and the way on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +128,34 @@ public class WelcomeActivityTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(privacy, ((TextView) web.findViewById(R.id.txt_title)).getText().toString());
         assertTrue(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("yszc.html"));
+    }
+
+    /** Leaves the splash screen by back before its delayed step (an AsyncTask) runs, then runs that step. */
+    private static WelcomeActivity leaveAtOnce() {
+        List<Runnable> delayed = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(delayed::add);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(1, delayed.size());
+        delayed.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void leavingBeforeTheConsentDialogShowsNoDialog() {
+        leaveAtOnce();
+        assertTrue(latestPopup() == null || !latestPopup().isShowing());
+    }
+
+    @Test
+    public void leavingWithinHalfASecondOpensNothing() {
+        new SharePreferenceManager().setAgree(true);
+        assertNull(shadowOf(leaveAtOnce()).getNextStartedActivity());
+        // 有开屏图时：计时器已在 onDestroy 取消，不再安排任务
+        new SharePreferenceManager().setScreenImgInfo(new Gson().fromJson(
+                TestBackend.call("openScreenImg/info", null).get("data"), GetScreenRetInfo.class));
+        assertNull(shadowOf(leaveAtOnce()).getNextStartedActivity());
     }
 }

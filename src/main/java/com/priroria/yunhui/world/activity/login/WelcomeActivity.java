@@ -116,6 +116,10 @@ public class WelcomeActivity extends FragmentActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The user may have left within the second; a gone window takes no popup.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 agreeDialog.showAtLocation(linear_welcome, Gravity.CENTER, 0, 0);
             }
         }.execute();
@@ -141,6 +145,11 @@ public class WelcomeActivity extends FragmentActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The user may have left within the 500 ms, and onDestroy may have cancelled the
+                // timer already.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if(!TextUtils.isEmpty(screenInfo.getImg())&&screenInfo.getIsShow()==1) {
                     linear_first.setVisibility(View.GONE);
                     linear_scond.setVisibility(View.VISIBLE);
@@ -165,7 +174,12 @@ public class WelcomeActivity extends FragmentActivity {
         }
     };
 
-    private void doFinish() {
+    private synchronized void doFinish() {
+        // Skip on the main thread and the task on the Timer thread can both get here; only the
+        // first one opens MainActivity.
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -173,8 +187,8 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling drops the pending task, so a skip followed by destruction does not open
-        // MainActivity a second time.
+        // Cancelling drops the pending task and ends the Timer thread. A task already running
+        // finds the screen finishing in doFinish and opens nothing.
         if (timer != null) {
             timer.cancel();
         }
