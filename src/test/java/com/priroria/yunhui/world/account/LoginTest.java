@@ -150,6 +150,19 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordLoginAfterAFailedWechatAuthorisation() {
+        String tel = TestBackend.login().getTel();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(a, R.id.img_agree);
+        expectToast(a, R.id.img_wechat, "微信授权失败：no WEIXIN account signed in");
+        type(a, R.id.edit_phone, tel);
+        type(a, R.id.edit_pwd, "123456");
+        click(a, R.id.txt_login);
+        TestBackend.waitFor(a::isFinishing);
+        assertEquals(tel, new SharePreferenceManager().getLoginInfo().getTel());
+    }
+
+    @Test
     public void registerChecksEachFieldThenShowsTheServerMessage() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         expectToast(a, R.id.txt_send, string(R.string.login_phone_hint));

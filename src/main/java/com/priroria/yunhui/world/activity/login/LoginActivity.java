@@ -194,8 +194,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 // currType must be WECHAT before authorising, so that login(), called from
-                // authListener, builds the WeChat request. Tapping either tab resets currType
-                // through loginTypeView.
+                // authListener, builds the WeChat request. Tapping either tab or the login button
+                // sets it back to a form type.
                 currType = LOGIN_TYPE_WECHAT;
                 UMShareAPI.get(this).getPlatformInfo(LoginActivity.this,SHARE_MEDIA.WEIXIN, authListener);
                 break;
@@ -205,8 +205,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     CommonUtils.showToast(this,getResources().getString(R.string.login_hint),1);
                     return;
                 }
-                // The arguments are only used for WeChat. For password and code login, login()
-                // reads the phone number, password and code from the input fields.
+                // The form on screen decides the type, also after a cancelled or failed WeChat
+                // attempt. The arguments are only used for WeChat. For password and code login,
+                // login() reads the phone number, password and code from the input fields.
+                currType = linear_code_view.getVisibility() == View.VISIBLE ? LOGIN_TYPE_CODE : LOGIN_TYPE_PWD;
                 login("","","",0);
                 break;
 
@@ -392,7 +394,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the UMShareAPI instance obtained for this activity.
+        // Releases the UMShareAPI instance obtained for this activity, and stops a running code
+        // countdown.
         UMShareAPI.get(this).release();
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
     }
 }
