@@ -266,4 +266,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         setDisposable(disposable,getClass().getName());
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running code countdown stops with the screen.
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

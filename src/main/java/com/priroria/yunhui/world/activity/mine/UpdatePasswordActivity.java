@@ -138,4 +138,13 @@ public class UpdatePasswordActivity extends BaseActivity {
         timeCounter = new TimeCounter(UpdatePasswordActivity.this, txt_send, 60000, 1000);
         timeCounter.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A running code countdown stops with the screen.
+        if (timeCounter != null) {
+            timeCounter.cancel();
+        }
+        super.onDestroy();
+    }
 }
