@@ -235,9 +235,10 @@ public class GoodsActivity extends BaseActivity {
 
         setDiscountUI(goodsInfo.getDiamond(),goodsInfo.getDiamondPrice());
         // The appended script runs after the content and stretches every image to full width with
-        // auto height.
+        // auto height. loadDataWithBaseURL takes the text as it is; loadData would read its "%"
+        // and "#" as URL escapes.
         String trim = goodsInfo.getContent() + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
-        webView.loadData(trim,"text/html","UTF-8");
+        webView.loadDataWithBaseURL(null,trim,"text/html","UTF-8",null);
     }
 
     /**
