@@ -229,6 +229,39 @@ public class MineJobsTest {
     }
 
     @Test
+    public void identityUploadStopsWhenTheScreenCloses() throws Exception {
+        TestBackend.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<IdentityAuthenticationActivity> controller =
+                Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup();
+        IdentityAuthenticationActivity screen = controller.get();
+        type(screen, R.id.edit_username, "张三");
+        type(screen, R.id.edit_number, "110101199001011234");
+        for (int id : new int[]{R.id.img_front, R.id.img_reverse}) {
+            Thread.sleep(850); // 选择器不理会0.8秒内的第二次打开（按真实时间）
+            screen.findViewById(id).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivity();
+            File picture = File.createTempFile("card", ".png");
+            Files.copy(Paths.get("src/main/res/mipmap-xxhdpi/user_tail_bg.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            ArrayList<LocalMedia> result = new ArrayList<>();
+            result.add(media);
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
+        }
+        // 提交后上传未完成就离开：上传的回答不再接着提交认证
+        screen.findViewById(R.id.btn_save).performClick();
+        controller.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, center().get("status").getAsInt());
+    }
+
+    @Test
     public void invitationBindsOnceAndShowsShareCard() {
         String inviterCode = TestBackend.login().getSharecode();
         UserLoginPreferencesInfo me = TestBackend.login();

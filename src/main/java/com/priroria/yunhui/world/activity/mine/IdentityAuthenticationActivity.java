@@ -223,7 +223,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,0);
             }
         });
-        setDisposable(disposable,getClass().getName());
+        setDisposable(disposableFile,getClass().getName());
     }
 
 
