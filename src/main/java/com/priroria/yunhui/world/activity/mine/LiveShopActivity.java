@@ -397,15 +397,18 @@ public class LiveShopActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // Dialog references are dropped before super.onDestroy so the activity no longer holds
-        // them.
+        // Dialogs are dismissed and their references dropped before super.onDestroy, so no
+        // popup window outlives the activity.
         if (goodsDeleteDialog != null) {
+            goodsDeleteDialog.dismiss();
             goodsDeleteDialog = null;
         }
         if (goodsDeleteAllDialog != null) {
+            goodsDeleteAllDialog.dismiss();
             goodsDeleteAllDialog = null;
         }
         if (personnelDeleteDialog != null) {
+            personnelDeleteDialog.dismiss();
             personnelDeleteDialog = null;
         }
         super.onDestroy();

@@ -216,6 +216,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (deleteDialog != null) {
+            deleteDialog.dismiss();
             deleteDialog = null;
         }
         super.onDestroy();

@@ -345,22 +345,26 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Only drops the references; the dialogs are not dismissed here.
+     * Dismisses the dialogs, so none outlives the activity, and drops the references.
      */
     @Override
     protected void onDestroy() {
         if (versionUpdateDialog != null) {
+            versionUpdateDialog.dismiss();
             versionUpdateDialog = null;
         }
 
         if (clearCacheDialog != null) {
+            clearCacheDialog.dismiss();
             clearCacheDialog = null;
         }
 
         if (logoutDialog != null) {
+            logoutDialog.dismiss();
             logoutDialog = null;
         }
         if (sexDialog != null) {
+            sexDialog.dismiss();
             sexDialog = null;
         }
         super.onDestroy();
