@@ -364,6 +364,7 @@ public class MineFragment extends BaseFragment {
             modelBean.key = order_center_key_array[i];
             modelBeanList.add(modelBean);
         }
+        order_center_icon_array.recycle();
         orderModelListAdapter.setList(modelBeanList);
     }
 
@@ -384,6 +385,7 @@ public class MineFragment extends BaseFragment {
             modelBean.icon = create_center_icon_array.getResourceId(i,0);
             modelBeanList.add(modelBean);
         }
+        create_center_icon_array.recycle();
         orderModelListAdapter.setList(modelBeanList);
     }
 
@@ -404,6 +406,7 @@ public class MineFragment extends BaseFragment {
             modelBean.icon = manage_center_icon_array.getResourceId(i,0);
             modelBeanList.add(modelBean);
         }
+        manage_center_icon_array.recycle();
         orderModelListAdapter.setList(modelBeanList);
     }
 
