@@ -35,6 +35,7 @@ import com.priroria.yunhui.world.activity.home.UserHomePageActivity;
 import com.priroria.yunhui.world.activity.mine.*;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +157,38 @@ public class MineJobsTest {
         TestBackend.waitFor(() -> ((BaseQuickAdapter<?, ?>) followList.getAdapter()).hasEmptyView());
     }
 
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        TestBackend.whileServerFails(() -> {
+            pull.run();
+            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void fansAndFollowsCarryOnAfterFailedPages() {
+        UserLoginPreferencesInfo me = TestBackend.login();
+        for (int i = 0; i < 11; i++) {
+            String other = TestBackend.login().getUserId();
+            TestBackend.call("appUser/follow?userId=" + me.getUserId() + "&isFollow=1", null);
+            TestBackend.login(me.getTel(), "123456");
+            TestBackend.call("appUser/follow?userId=" + other + "&isFollow=1", null);
+        }
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(FansListActivity.class, FollowListActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView list = a.findViewById(R.id.rv_common);
+            SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+            TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 10);
+            // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
+            failing(refresh, refresh::autoLoadMore);
+            failing(refresh, refresh::autoRefresh);
+            refresh.autoLoadMore();
+            TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 11);
+        }
+    }
+
     @Test
     public void identityAuthenticationUploadsBothPictures() throws Exception {
         TestBackend.login();
@@ -193,6 +226,39 @@ public class MineJobsTest {
         main.findViewById(R.id.linear_issue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_push_video).performClick();
         assertEquals(LiveVideoPushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void identityUploadStopsWhenTheScreenCloses() throws Exception {
+        TestBackend.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<IdentityAuthenticationActivity> controller =
+                Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup();
+        IdentityAuthenticationActivity screen = controller.get();
+        type(screen, R.id.edit_username, "张三");
+        type(screen, R.id.edit_number, "110101199001011234");
+        for (int id : new int[]{R.id.img_front, R.id.img_reverse}) {
+            Thread.sleep(850); // 选择器不理会0.8秒内的第二次打开（按真实时间）
+            screen.findViewById(id).performClick();
+            Intent picker = shadowOf(screen).getNextStartedActivity();
+            File picture = File.createTempFile("card", ".png");
+            Files.copy(Paths.get("src/main/res/mipmap-xxhdpi/user_tail_bg.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            ArrayList<LocalMedia> result = new ArrayList<>();
+            result.add(media);
+            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
+        }
+        // 提交后上传未完成就离开：上传的回答不再接着提交认证
+        screen.findViewById(R.id.btn_save).performClick();
+        controller.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, center().get("status").getAsInt());
     }
 
     @Test
