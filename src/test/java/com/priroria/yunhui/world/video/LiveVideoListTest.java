@@ -4,6 +4,7 @@ import com.priroria.yunhui.world.FragmentHost;
 import static com.priroria.yunhui.world.TestBackend.call;
 import static com.priroria.yunhui.world.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.priroria.yunhui.world.adapter.home.LiveVideoHeaderListAdapter;
 import com.priroria.yunhui.world.adapter.home.LiveVideoListAdapter;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPlayActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,31 @@ public class LiveVideoListTest {
                 new SharePreferenceManager().save(a);
                 call("live/stopLive", null);
             }
+        }
+    }
+
+    /** A load-more that fails finishes the footer and keeps the list. */
+    @Test
+    public void failedLoadMoreFinishes() {
+        UserLoginPreferencesInfo anchor = TestBackend.login();
+        call("live/startLive", "{\"title\":\"on air\",\"type\":0}");
+        try {
+            LiveVideoListFragment fragment = new LiveVideoListFragment();
+            FragmentHost host = FragmentHost.host(fragment);
+            fragment.setUserVisibleHint(true);
+            LiveVideoListAdapter lives = (LiveVideoListAdapter) ((RecyclerView) host.findViewById(R.id.rv_live_video)).getAdapter();
+            SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
+            TestBackend.waitForTimed(() -> !lives.getData().isEmpty() && refresh.getState() == RefreshState.None);
+            int shown = lives.getData().size();
+            TestBackend.whileServerFails(() -> {
+                refresh.autoLoadMore();
+                assertNotEquals(RefreshState.None, refresh.getState());
+                TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+            });
+            assertEquals(shown, lives.getData().size());
+        } finally {
+            new SharePreferenceManager().save(anchor);
+            call("live/stopLive", null);
         }
     }
 }

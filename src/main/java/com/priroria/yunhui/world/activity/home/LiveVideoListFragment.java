@@ -153,11 +153,12 @@ public class LiveVideoListFragment extends BaseFragment {
                 mRefreshLayout.finishRefresh();
                 if (model.getData() == null || model.getData().size() == 0) {
                     // An empty page ends paging. On page 1 it also empties the grid, so items from
-                    // the previous load do not remain.
+                    // the previous load do not remain, and shows the empty view.
                     mRefreshLayout.setNoMoreData(true);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                     if (pageNum == 1) {
                         liveVideoList.clear();
+                        listAdapter.setEmptyView(R.layout.view_common_nodata);
                         listAdapter.setList(liveVideoList);
                     }
                 } else {
@@ -176,9 +177,12 @@ public class LiveVideoListFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String error) {
                 // Rolls back the increment made before the request. A failed page 3 leaves pageNum
-                // at 2, so the next load-more asks for page 3 again.
-                pageNum = pageNum - 1;
+                // at 2, so the next load-more asks for page 3 again. A failed refresh keeps page 1.
+                if (pageNum > 1) {
+                    pageNum = pageNum - 1;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(mActivity.get(), error, 1);
             }
         });
@@ -276,6 +280,7 @@ public class LiveVideoListFragment extends BaseFragment {
         ListenerManager.getInstance().unRegisterListener(loginListenner);
         if (passwordDialog != null) {
             // The next view then builds a new dialog on first use.
+            passwordDialog.dismiss();
             passwordDialog = null;
         }
         super.onDestroyView();
