@@ -1,35 +1,53 @@
 package com.priroria.yunhui.world.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.priroria.commonlibrary.model.ShortVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.response.LoginInfoRetInfo;
+import com.priroria.commonlibrary.service.ApiHttpClient;
+import com.priroria.commonlibrary.service.ApiNetService;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.MainActivity;
 import com.priroria.yunhui.world.activity.home.UserHomePageActivity;
+import com.priroria.yunhui.world.activity.home.UserHomePageFragment;
 import com.priroria.yunhui.world.activity.home.UserWorksListActivity;
 import com.priroria.yunhui.world.adapter.home.UserHomeVideoListAdapter;
 import com.priroria.yunhui.world.shortvideo.adapter.ShortVideoPlayAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Observable;
 
 /** J11: a user's home page (own screen and MainActivity's second page), follow, the works player handing back a like. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +133,122 @@ public class UserHomeTest {
         main.onBackPressed();
         TestBackend.waitForTimed(() -> feedPage.findViewById(R.id.linear_like).isSelected());
         assertEquals(1, ((ShortVideoPlayAdapter) feed.getAdapter()).getItem(0).likes);
+    }
+
+    private static final AtomicInteger profiles = new AtomicInteger();
+
+    /** Runs the step while the profile of userId answers half a second late, as on a slow network; profiles counts its requests. */
+    private static void withSlowProfile(String userId, Runnable step) throws Exception {
+        ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
+        Field service = ApiHttpClient.class.getDeclaredField("service");
+        service.setAccessible(true);
+        Object real = service.get(client);
+        profiles.set(0);
+        service.set(client, Proxy.newProxyInstance(ApiNetService.class.getClassLoader(), new Class<?>[]{ApiNetService.class}, (proxy, m, args) -> {
+            Object answer = m.invoke(real, args);
+            if (!m.getName().equals("getUserCenter") || !userId.equals(args[1])) return answer;
+            profiles.incrementAndGet();
+            return ((Observable<?>) answer).delay(500, TimeUnit.MILLISECONDS);
+        }));
+        try {
+            step.run();
+        } finally {
+            service.set(client, real);
+        }
+    }
+
+    /** Lets the main looper and its clock run for about the given real time. */
+    private static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        TestBackend.waitForTimed(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Hands MainActivity an author as the feed does (1007), for its home page beside the feed. */
+    private static void showAuthor(MainActivity main, String userId) {
+        ShortVideoBean video = new ShortVideoBean();
+        video.userId = userId;
+        Message msg = new Message();
+        msg.what = 1007;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ShortVideoBean", video);
+        msg.setData(bundle);
+        main.onChanged(msg);
+    }
+
+    private static View authorPage(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserHomePageFragment) return f.getView();
+        }
+        throw new AssertionError("no UserHomePageFragment");
+    }
+
+    /** A late profile (after the works) starts no new refresh of its own; follow before it does nothing. */
+    @Test
+    public void lateProfileLoadsOnceAndFollowWaitsForIt() throws Exception {
+        UserLoginPreferencesInfo author = TestBackend.login();
+        TestBackend.call("video/appAddVideo", "{\"title\":\"late\",\"href\":\"http://localhost/5.mp4\"}");
+        TestBackend.login();
+        LoginInfoRetInfo request = new LoginInfoRetInfo();
+        request.setUserId(author.getUserId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = authorPage(main);
+        withSlowProfile(author.getUserId(), () -> {
+            UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, new Intent().putExtra("REQUEST", request)).setup().get();
+            showAuthor(main, author.getUserId());
+            // follow tapped while the profile is still on its way
+            for (View screen : new View[]{home.findViewById(R.id.rv_user_home), page.findViewById(R.id.rv_user_home)}) {
+                ((UserHomeVideoListAdapter) ((RecyclerView) screen).getAdapter()).getHeaderLayout().findViewById(R.id.btn_follow).performClick();
+            }
+            for (View screen : new View[]{home.findViewById(R.id.rv_user_home), page.findViewById(R.id.rv_user_home)}) {
+                UserHomeVideoListAdapter adapter = (UserHomeVideoListAdapter) ((RecyclerView) screen).getAdapter();
+                TestBackend.waitForTimed(() -> adapter.getData().size() == 1);
+                assertFalse(adapter.getHeaderLayout().findViewById(R.id.btn_follow).isSelected());
+            }
+            // the refresh's own (late) profile request starts no further refresh
+            runFor(1500);
+            int asked = profiles.get();
+            runFor(1500);
+            assertEquals(asked, profiles.get());
+        });
+        assertEquals(0, TestBackend.call("appUser/center?userId=" + author.getUserId(), null)
+                .getAsJsonObject("data").get("isFollow").getAsInt());
+    }
+
+    /** A failed load-more finishes the footer; an author whose works are gone (or who has none) shows the empty view under the profile. */
+    @Test
+    public void failedLoadMoreFinishesAndNoWorksShowEmpty() {
+        UserLoginPreferencesInfo author = TestBackend.login();
+        TestBackend.call("video/appAddVideo", "{\"title\":\"gone\",\"href\":\"http://localhost/6.mp4\"}");
+        int videoId = TestBackend.call("video/appList?pageNum=1&isLike=0&userId=" + author.getUserId(), null)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("videoId").getAsInt();
+        LoginInfoRetInfo request = new LoginInfoRetInfo();
+        request.setUserId(author.getUserId());
+        UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, new Intent().putExtra("REQUEST", request)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        showAuthor(main, author.getUserId());
+        View[] screens = {home.getWindow().getDecorView(), authorPage(main)};
+        for (View screen : screens) {
+            UserHomeVideoListAdapter adapter = (UserHomeVideoListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_user_home)).getAdapter();
+            SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            TestBackend.waitForTimed(() -> adapter.getData().size() == 1 && refresh.getState() == RefreshState.None);
+        }
+        for (View screen : screens) {
+            SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+            TestBackend.whileServerFails(() -> {
+                refresh.autoLoadMore();
+                assertNotEquals(RefreshState.None, refresh.getState());
+                TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
+            });
+        }
+        TestBackend.call("video/delVideo?videoId=" + videoId, null);
+        ((SmartRefreshLayout) screens[0].findViewById(R.id.refreshLayout)).autoRefresh();
+        // beside the feed: another author, without works
+        showAuthor(main, TestBackend.login().getUserId());
+        for (View screen : screens) {
+            UserHomeVideoListAdapter adapter = (UserHomeVideoListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_user_home)).getAdapter();
+            TestBackend.waitForTimed(() -> adapter.getData().isEmpty());
+            assertTrue(adapter.hasEmptyView());
+            assertEquals(2, adapter.getItemCount());
+        }
     }
 }

@@ -154,8 +154,10 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         btn_letter.setOnClickListener(this);
         txt_work_num = header.findViewById(R.id.txt_work_num);
         videoListAdapter.addHeaderView(header);
+        // The profile header stays above the empty view of a user without works.
+        videoListAdapter.setHeaderWithEmptyEnable(true);
         //获取个人中心服务
-        getUserCenter();
+        getUserCenter(true);
     }
 
     private void initData() {
@@ -194,6 +196,10 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btn_follow:
                 if (preferenceManager.isLogin()) {
+                    // Until the profile has arrived there is no follow state to toggle.
+                    if (mUserInfo == null) {
+                        break;
+                    }
                     // Toggles the follow state: 1 sends 0, and any other value counts as not
                     // followed and sends 1.
                     int followState = mUserInfo.getIsFollow() == 1 ? 0:1;
@@ -302,7 +308,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
         public void onRefresh(RefreshLayout refreshLayout) {
             pageNum = 1;
             //获取个人中心服务
-            getUserCenter();
+            getUserCenter(false);
             //获取视频列表
             getVideoList();
         }
@@ -315,8 +321,12 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * 获取个人中心
+     *
+     * @param thenRefresh true outside a refresh: the profile then starts the refresh that loads the
+     *                    first page. onRefresh passes false, or the two would start each other
+     *                    without end.
      */
-    private void getUserCenter() {
+    private void getUserCenter(boolean thenRefresh) {
         disposable = getApiHttpClient().getUserCenter(userInfo.getUserId(), new ApiCallBack<BaseResponse<LoginInfoRetInfo>>() {
             @Override
             public void onSuccess(BaseResponse<LoginInfoRetInfo> response, int code) {
@@ -324,7 +334,9 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
                 initData();
                 // The video list is requested only from onRefresh, so the first page is loaded
                 // once the profile has arrived and been shown.
-                mRefreshLayout.autoRefresh();
+                if (thenRefresh) {
+                    mRefreshLayout.autoRefresh();
+                }
             }
 
             @Override
@@ -343,10 +355,17 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(BaseResponse<List<ShortVideoBean>> response, int code) {
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
-                // A null or empty page ends paging, and no further load-more events fire.
+                // A null or empty page ends paging, and no further load-more events fire. An empty
+                // page 1 also empties the list, so videos from the previous load do not remain, and
+                // shows the empty view.
                 if (response.getData() == null || response.getData().size() == 0) {
                     mRefreshLayout.setNoMoreData(true);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                    if (pageNum == 1) {
+                        videoList.clear();
+                        videoListAdapter.setEmptyView(R.layout.view_common_nodata);
+                        videoListAdapter.setList(videoList);
+                    }
                 } else {
                     // Page 1 replaces the list while later pages append to it, so a refresh never
                     // duplicates items.
@@ -364,8 +383,13 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                pageNum--;
+                // A failed load-more steps back to the last page loaded; a failed refresh keeps
+                // page 1.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
+                mRefreshLayout.finishLoadMore(false);//传入false表示加载失败
                 CommonUtils.showToast(UserHomePageActivity.this, errorMsg, 1);
             }
         });

@@ -173,6 +173,8 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         btn_letter.setOnClickListener(this);
         txt_work_num = headerView.findViewById(R.id.txt_work_num);
         videoListAdapter.addHeaderView(headerView);
+        // The profile header stays above the empty view of an author without works.
+        videoListAdapter.setHeaderWithEmptyEnable(true);
     }
 
     @Override
@@ -255,6 +257,10 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.btn_follow:
                 if (preferenceManager.isLogin()) {
+                    // Until the profile has arrived there is no follow state to toggle.
+                    if (mUserInfo == null) {
+                        break;
+                    }
                     // Sends the opposite of the current state: 0 to unfollow when followed (1),
                     // otherwise 1. Guests are sent to login instead.
                     setFollowState(mShortVideo.userId, (mUserInfo.getIsFollow() == 1) ? 0 : 1);
@@ -267,8 +273,12 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * 获取用户信息
+     *
+     * @param thenRefresh true outside a refresh: the profile then starts the refresh that loads the
+     *                    first page. onRefresh passes false, or the two would start each other
+     *                    without end.
      */
-    private void getUserCenter() {
+    private void getUserCenter(boolean thenRefresh) {
         // mShortVideo must already be set, which message 1005 in onStateChanged does before
         // calling this.
         disposable = getApiHttpClient().getUserCenter(mShortVideo.userId, new ApiCallBack<BaseResponse<LoginInfoRetInfo>>() {
@@ -278,7 +288,9 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
                 initData();
                 // autoRefresh triggers onRefresh, which resets pageNum to 1 and loads the video
                 // list.
-                mRefreshLayout.autoRefresh();
+                if (thenRefresh) {
+                    mRefreshLayout.autoRefresh();
+                }
             }
 
             @Override
@@ -295,11 +307,16 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int serviceId) {
                 mRefreshLayout.finishRefresh();
-                // A null or empty page ends paging and leaves the current list and adapter
-                // unchanged.
+                // A null or empty page ends paging. On page 1 it also empties the list, so the
+                // previous author's videos do not remain, and shows the empty view.
                 if (data.getData() == null || data.getData().size() == 0) {//没有数据了
                     mRefreshLayout.setNoMoreData(true);//将不会再次触发加载更多事件
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
+                    if (pageNum == 1) {
+                        videoList.clear();
+                        videoListAdapter.setEmptyView(R.layout.view_common_nodata);
+                        videoListAdapter.setList(videoList);
+                    }
                     return;
                 }
 
@@ -319,9 +336,12 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int code, String msg) {
                 // The failed page is stepped back, so the next load-more asks for the same page
-                // again.
-                pageNum--;
+                // again. A failed refresh keeps page 1.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore(false);
                 CommonUtils.showToast(mActivity.get(), msg, Toast.LENGTH_LONG);
             }
         });
@@ -364,7 +384,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
                 // Message 1005 carries the video whose author this page shows. Loading the profile
                 // then starts the list refresh.
                 mShortVideo = (ShortVideoBean) bundle.getSerializable("ShortVideoBean");
-                getUserCenter();
+                getUserCenter(true);
                 break;
         }
     }
@@ -462,7 +482,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             pageNum = 1;
-            getUserCenter();
+            getUserCenter(false);
             getVideoList();
         }
 
