@@ -84,7 +84,12 @@ public class MainFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // all tabs are added once and then shown or hidden on switch
+        // all tabs are added once and then shown or hidden on switch; tabs the child fragment
+        // manager kept from an earlier view (recreated or restored) are removed, not left under
+        // the new ones
+        for (Fragment old : fragmentManager.getFragments()) {
+            fragmentTransaction.remove(old);
+        }
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
             fragmentTransaction.add(R.id.content, fragment);
@@ -179,7 +184,9 @@ public class MainFragment extends BaseFragment {
                 fragmentTransaction.hide(fragment);
             }
         }
-        fragmentTransaction.commit();
+        // A logout can arrive while the host is stopped and its state is saved. The switch is
+        // still made; only the saved state may miss it, and onViewCreated shows currentTabIndex.
+        fragmentTransaction.commitAllowingStateLoss();
 
         // 1001 tells the activity which tab is selected
         Message message = new Message();

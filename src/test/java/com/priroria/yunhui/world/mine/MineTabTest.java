@@ -1,9 +1,12 @@
 package com.priroria.yunhui.world.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.FragmentHost;
 import com.priroria.yunhui.world.TestBackend;
 import com.priroria.yunhui.world.activity.MainFragment;
+import com.priroria.yunhui.world.activity.home.HomeFragment;
+import com.priroria.yunhui.world.activity.shopping.ShoppingFragment;
 import com.priroria.yunhui.world.activity.information.InformationDetailActivity;
 import com.priroria.yunhui.world.activity.information.InformationFragment;
 import com.priroria.yunhui.world.activity.login.LoginActivity;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -136,5 +142,34 @@ public class MineTabTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("每日签到可领取钻石奖励。", text(row(rows, 1), R.id.txt_content));
         assertEquals("系统消息", text(screen.findViewById(R.id.common_top_layout), R.id.txt_title));
+    }
+
+    /** A recreated main view holds four tabs again, and the tabs it replaced leave no login listener behind. */
+    @Test
+    public void recreatedViewKeepsFourTabsAndNoStaleListener() throws Exception {
+        Field field = ListenerManager.class.getDeclaredField("loginListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(ListenerManager.getInstance());
+        int registered = listeners.size();
+        Fragment main = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, main.getChildFragmentManager().getFragments().size());
+        assertEquals(registered, listeners.size());
+    }
+
+    /** A logout that arrives while the host is stopped, its state saved, returns to the home tab. */
+    @Test
+    public void logoutWhileStoppedReturnsToHome() {
+        host.findViewById(R.id.linear_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab(HomeFragment.class).getVisibility() != View.VISIBLE);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ListenerManager.getInstance().sendLogoutUIBroadCast();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab(HomeFragment.class).getVisibility());
+        assertFalse(tab(ShoppingFragment.class).getVisibility() == View.VISIBLE);
     }
 }

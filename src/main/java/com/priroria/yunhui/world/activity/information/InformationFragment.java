@@ -76,7 +76,8 @@ public class InformationFragment extends BaseFragment {
                 mActivity.get().doStartActivity(mActivity.get(), InformationDetailActivity.class, (Serializable) msgList));
         mRecyclerView.setAdapter(listAdapter);
 
-        // Lets a later login reload the preview. Logout leaves the shown data as it is.
+        // Lets a later login reload the preview. Logout leaves the shown data as it is. Paired
+        // with the unregister in onDestroyView.
         ListenerManager.getInstance().registerListtener(loginListenner);
 
         // When logged out, nothing is fetched here. The list stays empty until notifyLoginActivity
@@ -144,6 +145,13 @@ public class InformationFragment extends BaseFragment {
     @Override
     public void onStateChanged(Message msg) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A later login then no longer reaches this fragment's views once they are gone.
+        ListenerManager.getInstance().unRegisterListener(loginListenner);
+        super.onDestroyView();
     }
 
 }
