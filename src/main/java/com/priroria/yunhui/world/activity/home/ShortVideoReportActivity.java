@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,8 +147,8 @@ public class ShortVideoReportActivity extends BaseActivity {
 
             @Override
             public void onDelete(int pos, String file) {
-                // Remembers which tile was tapped. The single picture picked next replaces it in
-                // onActivityResult instead of being appended.
+                // Remembers which tile was tapped. The single picture picked in this picker
+                // replaces it in onActivityResult instead of being appended.
                 updatePosition = pos;
                 PictureSelected.checkPicture(ShortVideoReportActivity.this, 1, false);
             }
@@ -161,6 +162,8 @@ public class ShortVideoReportActivity extends BaseActivity {
     }
 
     private void choicePicture() {
+        // The add tile appends: a replace whose picker was cancelled leaves no position behind.
+        updatePosition = -1;
         // pictureList ends with the Add_Picture tile, so the +1 discounts it. With 2 pictures the
         // size is 3, so 6-3+1 = 4 more may be picked.
         int tempCount = maxCount - pictureList.size() + 1;
@@ -291,7 +294,8 @@ public class ShortVideoReportActivity extends BaseActivity {
                 CommonUtils.showToast(ShortVideoReportActivity.this, msg, Toast.LENGTH_SHORT);
             }
         });
-        setDisposable(disposable, getClass().getName());
+        // Disposed in onDestroy, so leaving the screen during the upload sends no report.
+        setDisposable(disposableFile, getClass().getName());
     }
 
     /**
@@ -402,6 +406,15 @@ public class ShortVideoReportActivity extends BaseActivity {
                     updatePosition = -1;
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The add tile's request: once granted, the picker opens.
+        if (requestCode == 123 && !mPermissionsChecker.lacksPermissions(permissions)) {
+            choicePicture();
         }
     }
 
