@@ -95,4 +95,37 @@ public class PostShortVideoTest {
         assertEquals((byte) 0xFF, cover[0]);
         assertEquals((byte) 0xD8, cover[1]);
     }
+
+    /** A save whose upload failed for want of a token (its request failed) gets a new token, so the next save posts. */
+    @Test
+    public void saveAfterAFailedTokenRequestPosts() throws Exception {
+        TestBackend.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PostShortVideoActivity[] opened = new PostShortVideoActivity[1];
+        TestBackend.whileServerFails(() -> {
+            opened[0] = Robolectric.buildActivity(PostShortVideoActivity.class).setup().get();
+            TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        PostShortVideoActivity activity = opened[0];
+        activity.findViewById(R.id.img_video).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File video = new File(activity.getCacheDir(), "retry.mp4");
+        Files.write(video.toPath(), "another clip".getBytes());
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        ((EditText) activity.findViewById(R.id.edit_content)).setText("retried clip");
+
+        activity.findViewById(R.id.btn_save).performClick();
+        // its upload fails (a toast after the token request's), and a new token is asked for
+        TestBackend.waitForTimed(() -> ShadowToast.shownToastCount() == 2);
+        long end = System.currentTimeMillis() + 500;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+        activity.findViewById(R.id.btn_save).performClick();
+        TestBackend.waitForTimed(activity::isFinishing);
+        assertEquals("retried clip", TestBackend.call("video/appList?pageNum=1&isLike=0&userId=", null)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("title").getAsString());
+    }
 }

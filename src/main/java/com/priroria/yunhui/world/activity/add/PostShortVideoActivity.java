@@ -61,7 +61,7 @@ public class PostShortVideoActivity extends BaseActivity {
         initView();
         // The upload token is requested as soon as the screen opens, so it can arrive while the
         // user is still picking a video. uploadToQiniu uses whatever qiniuToken holds at the
-        // moment save is tapped.
+        // moment save is tapped; a failed upload requests it again.
         getQiniuToken();
     }
 
@@ -95,12 +95,12 @@ public class PostShortVideoActivity extends BaseActivity {
         });
         img_play.setOnClickListener(view -> PictureSelected.scanVideo(PostShortVideoActivity.this, videoUrl));
         btn_save = findViewById(R.id.btn_save);
-        // The key is built once, when the view is set up, so every save on this screen uploads
-        // under the same key. Its form is "Android" + current millis + "Video" + the user's number
-        // + ".mp4".
-        String videoKey = "Android" + System.currentTimeMillis() + "Video" + preferenceManager.getLoginInfo().getNumber() + ".mp4";
         btn_save.setOnClickListener(view -> {
             if (!TextUtils.isEmpty(videoUrl)) {
+                // The key is built on each save, so a save after a failed post uploads under a new
+                // key. Its form is "Android" + current millis + "Video" + the user's number +
+                // ".mp4".
+                String videoKey = "Android" + System.currentTimeMillis() + "Video" + preferenceManager.getLoginInfo().getNumber() + ".mp4";
                 // The dialog stays up across the whole chain of video, cover and post. It is
                 // dismissed only on the final success or at the first failure.
                 loadingDialog.showAtLocation(mContentView, Gravity.CENTER,0,0);
@@ -177,7 +177,10 @@ public class PostShortVideoActivity extends BaseActivity {
                 }
             } else {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(PostShortVideoActivity.this, k, 0);
+                CommonUtils.showToast(PostShortVideoActivity.this, info.error, 0);
+                // The token may be missing (not yet arrived, or its request failed) or rejected,
+                // so the next save gets a new one.
+                getQiniuToken();
             }
         },null);
     }
