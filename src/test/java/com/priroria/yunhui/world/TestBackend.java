@@ -12,9 +12,12 @@ import com.priroria.commonlibrary.service.ApiHttpClient;
 import com.priroria.commonlibrary.service.ApiNetService;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.util.SharePreferenceManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -156,5 +159,15 @@ public class TestBackend {
         } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
+    public static void failedPull(SmartRefreshLayout refresh, Runnable pull) {
+        ShadowToast.reset();
+        whileServerFails(() -> {
+            pull.run();
+            waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        waitForTimed(() -> refresh.getState() == RefreshState.None);
     }
 }

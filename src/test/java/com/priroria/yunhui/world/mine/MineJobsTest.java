@@ -35,7 +35,6 @@ import com.priroria.yunhui.world.activity.home.UserHomePageActivity;
 import com.priroria.yunhui.world.activity.mine.*;
 import com.priroria.yunhui.world.shortvideo.activity.LiveVideoPushActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,16 +156,6 @@ public class MineJobsTest {
         TestBackend.waitFor(() -> ((BaseQuickAdapter<?, ?>) followList.getAdapter()).hasEmptyView());
     }
 
-    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
-    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
-        ShadowToast.reset();
-        TestBackend.whileServerFails(() -> {
-            pull.run();
-            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
-        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
-    }
-
     @Test
     public void fansAndFollowsCarryOnAfterFailedPages() {
         UserLoginPreferencesInfo me = TestBackend.login();
@@ -182,8 +171,8 @@ public class MineJobsTest {
             SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
             TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 10);
             // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
-            failing(refresh, refresh::autoLoadMore);
-            failing(refresh, refresh::autoRefresh);
+            TestBackend.failedPull(refresh, refresh::autoLoadMore);
+            TestBackend.failedPull(refresh, refresh::autoRefresh);
             refresh.autoLoadMore();
             TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 11);
         }

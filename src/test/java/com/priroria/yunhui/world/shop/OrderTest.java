@@ -20,7 +20,6 @@ import com.priroria.yunhui.world.activity.mine.OrderListActivity;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.adapter.mine.OrderListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,16 +78,6 @@ public class OrderTest {
         assertEquals(1, goods.getIntExtra("REQUEST", 0));
     }
 
-    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
-    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
-        ShadowToast.reset();
-        TestBackend.whileServerFails(() -> {
-            pull.run();
-            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
-        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
-    }
-
     @Test
     public void failedLoadMoreAndRefreshThenPageTwo() {
         TestBackend.login();
@@ -99,8 +88,8 @@ public class OrderTest {
         OrderListActivity all = open("", 10);
         SmartRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
         // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
-        failing(refresh, refresh::autoLoadMore);
-        failing(refresh, refresh::autoRefresh);
+        TestBackend.failedPull(refresh, refresh::autoLoadMore);
+        TestBackend.failedPull(refresh, refresh::autoRefresh);
         refresh.autoLoadMore();
         TestBackend.waitForTimed(() -> ((OrderListAdapter) ((RecyclerView) all.findViewById(R.id.rv_common)).getAdapter()).getData().size() == 11);
     }

@@ -28,7 +28,6 @@ import com.priroria.yunhui.world.adapter.shopping.ShoppingGoodsListAdapter;
 import com.priroria.yunhui.world.adapter.shopping.SortTabListAdapter;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: shop home (banner, categories, goods grid and paging), a category's child tabs, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,21 +119,11 @@ public class ShopHomeTest {
                 .getSerializableExtra("REQUEST")).getName());
     }
 
-    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
-    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
-        ShadowToast.reset();
-        TestBackend.whileServerFails(() -> {
-            pull.run();
-            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
-        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
-    }
-
     /** A failed load-more ends its footer; after a failed refresh load-more asks for page 2, which is empty. */
     private static void carriesOnAfterFailures(SmartRefreshLayout refresh, RecyclerView rv, int rows) {
         TestBackend.waitForTimed(() -> goods(rv).getData().size() == rows);
-        failing(refresh, refresh::autoLoadMore);
-        failing(refresh, refresh::autoRefresh);
+        TestBackend.failedPull(refresh, refresh::autoLoadMore);
+        TestBackend.failedPull(refresh, refresh::autoRefresh);
         refresh.autoLoadMore();
         TextView footer = refresh.getRefreshFooter().getView().findViewById(ClassicsFooter.ID_TEXT_TITLE);
         String nothing = rv.getContext().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing);

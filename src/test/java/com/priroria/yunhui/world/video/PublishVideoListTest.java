@@ -20,7 +20,6 @@ import com.priroria.yunhui.world.activity.home.UserWorksListActivity;
 import com.priroria.yunhui.world.activity.mine.PublishVideoListActivity;
 import com.priroria.yunhui.world.adapter.home.UserHomeVideoListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,16 +76,6 @@ public class PublishVideoListTest {
         assertEquals("new", left.get(0).getAsJsonObject().get("title").getAsString());
     }
 
-    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
-    private static void failing(SmartRefreshLayout refresh, Runnable pull) {
-        ShadowToast.reset();
-        TestBackend.whileServerFails(() -> {
-            pull.run();
-            TestBackend.waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
-        TestBackend.waitForTimed(() -> refresh.getState() == RefreshState.None);
-    }
-
     @Test
     public void failedPagesFinishAndPageOneGoesToThePlayer() {
         TestBackend.login();
@@ -99,8 +88,8 @@ public class PublishVideoListTest {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         TestBackend.waitForTimed(() -> adapter.getData().size() == 10);
         // 加载更多与下拉刷新失败：底部结束加载，页码仍为1，传给播放页的也是第1页
-        failing(refresh, refresh::autoLoadMore);
-        failing(refresh, refresh::autoRefresh);
+        TestBackend.failedPull(refresh, refresh::autoLoadMore);
+        TestBackend.failedPull(refresh, refresh::autoRefresh);
         TestBackend.waitForTimed(() -> rv.findViewHolderForAdapterPosition(0) != null);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_live_video).performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("pageNum", -1));
