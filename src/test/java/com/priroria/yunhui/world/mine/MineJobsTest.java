@@ -190,6 +190,21 @@ public class MineJobsTest {
         type(screen, R.id.edit_number, "110101199001011234");
         toastAfter(() -> screen.findViewById(R.id.btn_save).performClick(), "请上传身份证正反面照片");
 
+        pickCardPictures(screen);
+        toastAfter(() -> screen.findViewById(R.id.btn_save).performClick(), "认证成功");
+        assertTrue(screen.isFinishing());
+        assertEquals(1, center().get("status").getAsInt());
+        // reopened at once it shows the success panel, and + → 开直播 opens the anchor screen
+        IdentityAuthenticationActivity again = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_success).getVisibility());
+        FragmentHost main = FragmentHost.host(new MainFragment());
+        main.findViewById(R.id.linear_issue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_push_video).performClick();
+        assertEquals(LiveVideoPushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks the front and back card pictures through the picker, as compressed results. */
+    private static void pickCardPictures(IdentityAuthenticationActivity screen) throws Exception {
         for (int id : new int[]{R.id.img_front, R.id.img_reverse}) {
             Thread.sleep(850); // 选择器不理会0.8秒内的第二次打开（按真实时间）
             screen.findViewById(id).performClick();
@@ -205,16 +220,6 @@ public class MineJobsTest {
             result.add(media);
             shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
         }
-        toastAfter(() -> screen.findViewById(R.id.btn_save).performClick(), "认证成功");
-        assertTrue(screen.isFinishing());
-        assertEquals(1, center().get("status").getAsInt());
-        // reopened at once it shows the success panel, and + → 开直播 opens the anchor screen
-        IdentityAuthenticationActivity again = Robolectric.buildActivity(IdentityAuthenticationActivity.class).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_success).getVisibility());
-        FragmentHost main = FragmentHost.host(new MainFragment());
-        main.findViewById(R.id.linear_issue).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.linear_push_video).performClick();
-        assertEquals(LiveVideoPushActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -227,18 +232,7 @@ public class MineJobsTest {
         IdentityAuthenticationActivity screen = controller.get();
         type(screen, R.id.edit_username, "张三");
         type(screen, R.id.edit_number, "110101199001011234");
-        for (int id : new int[]{R.id.img_front, R.id.img_reverse}) {
-            Thread.sleep(850); // 选择器不理会0.8秒内的第二次打开（按真实时间）
-            screen.findViewById(id).performClick();
-            Intent picker = shadowOf(screen).getNextStartedActivity();
-            File picture = File.createTempFile("card", ".png");
-            Files.copy(Paths.get("src/main/res/mipmap-xxhdpi/user_tail_bg.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            LocalMedia media = new LocalMedia();
-            media.setPath(picture.getPath());
-            ArrayList<LocalMedia> result = new ArrayList<>();
-            result.add(media);
-            shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, result));
-        }
+        pickCardPictures(screen);
         // 提交后上传未完成就离开：上传的回答不再接着提交认证
         screen.findViewById(R.id.btn_save).performClick();
         controller.pause().stop().destroy();

@@ -24,6 +24,9 @@ public class TUIGiftHeartViewTest {
     @Test
     public void setColorTintsTheHeartOnItsBorder() {
         Context context = RuntimeEnvironment.getApplication();
+        // another view's own drawables first: this view still draws the default heart
+        new TUIGiftHeartView(context).setColorAndDrawables(Color.RED,
+                com.priroria.yunhui.world.R.mipmap.live_lock, com.priroria.yunhui.world.R.mipmap.dialog_agree);
         TUIGiftHeartView view = new TUIGiftHeartView(context);
         view.setColor(Color.BLUE);
 
@@ -38,19 +41,5 @@ public class TUIGiftHeartViewTest {
         assertEquals(255, Color.alpha(border.getPixel(x, y)));
         assertNotEquals(Color.BLUE, border.getPixel(x, y));
         assertEquals(border.getPixel(x, y), image.getPixel(x, y));
-    }
-
-    @Test
-    public void defaultIdsDrawTheDefaultHeartAfterAnotherViewSetCustomOnes() {
-        Context context = RuntimeEnvironment.getApplication();
-        new TUIGiftHeartView(context).setColorAndDrawables(Color.RED,
-                com.priroria.yunhui.world.R.mipmap.live_lock, com.priroria.yunhui.world.R.mipmap.dialog_agree);
-        TUIGiftHeartView view = new TUIGiftHeartView(context);
-        view.setColor(Color.BLUE);
-
-        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        Bitmap border = BitmapFactory.decodeResource(context.getResources(), R.drawable.tuigift_heart1);
-        assertEquals(border.getWidth(), image.getWidth());
-        assertEquals(border.getHeight(), image.getHeight());
     }
 }
