@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.Server;
 
@@ -139,24 +140,37 @@ public class TestBackend {
     public static void whileServerFails(Runnable step) {
         ensureStarted();
         try {
-            ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
             HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             down.createContext("/", ex -> {
                 ex.sendResponseHeaders(502, -1);
                 ex.close();
             });
             down.start();
+            try {
+                withService(real -> ApiClientFactory.Build(RuntimeEnvironment.getApplication(), ApiNetService.class,
+                        "http://localhost:" + down.getAddress().getPort() + "/"), step);
+            } finally {
+                down.stop(0);
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the step while ApiHttpClient sends its requests through the service that replace makes of the real one. */
+    public static void withService(UnaryOperator<ApiNetService> replace, Runnable step) {
+        try {
+            ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
             Field service = ApiHttpClient.class.getDeclaredField("service");
             service.setAccessible(true);
-            Object real = service.get(client);
+            ApiNetService real = (ApiNetService) service.get(client);
             try {
-                service.set(client, ApiClientFactory.Build(RuntimeEnvironment.getApplication(), ApiNetService.class, "http://localhost:" + down.getAddress().getPort() + "/"));
+                service.set(client, replace.apply(real));
                 step.run();
             } finally {
                 service.set(client, real);
-                down.stop(0);
             }
-        } catch (ReflectiveOperationException | java.io.IOException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.priroria.commonlibrary.model.ShortVideoBean;
 import com.priroria.commonlibrary.model.UserLoginPreferencesInfo;
 import com.priroria.commonlibrary.model.response.LoginInfoRetInfo;
-import com.priroria.commonlibrary.service.ApiHttpClient;
 import com.priroria.commonlibrary.service.ApiNetService;
 import com.priroria.yunhui.world.R;
 import com.priroria.yunhui.world.TestBackend;
@@ -39,9 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -138,23 +135,14 @@ public class UserHomeTest {
     private static final AtomicInteger profiles = new AtomicInteger();
 
     /** Runs the step while the profile of userId answers half a second late, as on a slow network; profiles counts its requests. */
-    private static void withSlowProfile(String userId, Runnable step) throws Exception {
-        ApiHttpClient client = ApiHttpClient.getInstance(RuntimeEnvironment.getApplication());
-        Field service = ApiHttpClient.class.getDeclaredField("service");
-        service.setAccessible(true);
-        Object real = service.get(client);
+    private static void withSlowProfile(String userId, Runnable step) {
         profiles.set(0);
-        service.set(client, Proxy.newProxyInstance(ApiNetService.class.getClassLoader(), new Class<?>[]{ApiNetService.class}, (proxy, m, args) -> {
+        TestBackend.withService(real -> (ApiNetService) Proxy.newProxyInstance(ApiNetService.class.getClassLoader(), new Class<?>[]{ApiNetService.class}, (proxy, m, args) -> {
             Object answer = m.invoke(real, args);
             if (!m.getName().equals("getUserCenter") || !userId.equals(args[1])) return answer;
             profiles.incrementAndGet();
             return ((Observable<?>) answer).delay(500, TimeUnit.MILLISECONDS);
-        }));
-        try {
-            step.run();
-        } finally {
-            service.set(client, real);
-        }
+        }), step);
     }
 
     /** Lets the main looper and its clock run for about the given real time. */
