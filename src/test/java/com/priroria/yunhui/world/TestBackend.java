@@ -175,11 +175,15 @@ public class TestBackend {
         }
     }
 
-    /** Runs a pull while every request fails, until the failure toast shows and the layout is back at rest. */
-    public static void failedPull(SmartRefreshLayout refresh, Runnable pull) {
+    /**
+     * Waits for the layout to rest, then runs a pull while every request fails, until the failure
+     * toast shows and the layout is back at rest. A pull that starts nothing fails at once.
+     */
+    public static void failedPull(SmartRefreshLayout refresh, BooleanSupplier pull) {
+        waitForTimed(() -> refresh.getState() == RefreshState.None);
         ShadowToast.reset();
         whileServerFails(() -> {
-            pull.run();
+            assertTrue("the pull started nothing from state " + refresh.getState(), pull.getAsBoolean());
             waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
         });
         waitForTimed(() -> refresh.getState() == RefreshState.None);
