@@ -137,13 +137,13 @@ public class ApiHttpClient {
     }
 
     /**
-     * Sends the stored key, the login name and a fixed literal 1 as the third argument, so callers
+     * Sends the stored key, the last version and a fixed literal 1 as the third argument, so callers
      * cannot vary that value.
      */
-    public Disposable checkVersion(String loginName, ApiCallBack<BaseResponse<CheckVersionRetInfo>> apiCallBack) {
+    public Disposable checkVersion(String lastVersion, ApiCallBack<BaseResponse<CheckVersionRetInfo>> apiCallBack) {
         // The literal 1 is hard-coded here. If the service signature changes, this call must
         // change with it.
-        return service.checkVersion(preferenceManager.getSecretKey(), loginName, 1)
+        return service.checkVersion(preferenceManager.getSecretKey(), lastVersion, 1)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -534,10 +534,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * postId is forwarded unchanged. The result data is untyped.
+     * detailsId is forwarded unchanged. The result data is untyped.
      */
-    public Disposable getDailyReward(int postId, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.getDailyReward(preferenceManager.getSecretKey(), postId)
+    public Disposable getDailyReward(int detailsId, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.getDailyReward(preferenceManager.getSecretKey(), detailsId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -560,8 +560,8 @@ public class ApiHttpClient {
     /**
      * Both postId and shareType are forwarded as ints with no range check here.
      */
-    public Disposable getDailyShare(int postId, int shareType, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.getDailyShare(preferenceManager.getSecretKey(), postId, shareType)
+    public Disposable getDailyShare(int shareType, int postId, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.getDailyShare(preferenceManager.getSecretKey(), shareType, postId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -630,10 +630,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * Looks up by login name and returns a single String as the data.
+     * Looks up by user number and returns a single String as the data.
      */
-    public Disposable getUserUsername(String loginName, ApiCallBack<BaseResponse<String>> apiCallBack) {
-        return service.getUserUsername(preferenceManager.getSecretKey(), loginName)
+    public Disposable getUserUsername(String number, ApiCallBack<BaseResponse<String>> apiCallBack) {
+        return service.getUserUsername(preferenceManager.getSecretKey(), number)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -702,11 +702,11 @@ public class ApiHttpClient {
     }
 
     /**
-     * pageNum, type and beforeId are forwarded unchanged. beforeId is a String, so callers may
+     * pageNum, isLike and userId are forwarded unchanged. userId is a String, so callers may
      * pass null.
      */
-    public Disposable getVideoList(int pageNum, int type, String beforeId, ApiCallBack<BaseResponse<List<ShortVideoBean>>> apiCallBack) {
-        return service.getVideoList(preferenceManager.getSecretKey(), pageNum, type, beforeId)
+    public Disposable getVideoList(int pageNum, int isLike, String userId, ApiCallBack<BaseResponse<List<ShortVideoBean>>> apiCallBack) {
+        return service.getVideoList(preferenceManager.getSecretKey(), pageNum, isLike, userId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -727,10 +727,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * likes is forwarded as an int with no range check here.
+     * isLike is forwarded as an int with no range check here.
      */
-    public Disposable setLike(int videoId, int likes, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.setLike(preferenceManager.getSecretKey(), videoId, likes)
+    public Disposable setLike(int videoId, int isLike, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.setLike(preferenceManager.getSecretKey(), videoId, isLike)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -753,8 +753,8 @@ public class ApiHttpClient {
     /**
      * Paged by pageNum for one video. No bounds check is done on either argument here.
      */
-    public Disposable getVideoCommentList(int videoId, int pageNum, ApiCallBack<BaseResponse<List<GetCommentListRetInfo>>> apiCallBack) {
-        return service.getVideoCommentList(preferenceManager.getSecretKey(), videoId, pageNum)
+    public Disposable getVideoCommentList(int pageNum, int videoId, ApiCallBack<BaseResponse<List<GetCommentListRetInfo>>> apiCallBack) {
+        return service.getVideoCommentList(preferenceManager.getSecretKey(), pageNum, videoId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -800,10 +800,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * commentId and likes are forwarded unchanged.
+     * commentId and like are forwarded unchanged.
      */
-    public Disposable setCommentLike(int commentId, int likes, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.setCommentLike(preferenceManager.getSecretKey(), commentId, likes)
+    public Disposable setCommentLike(int commentId, int like, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.setCommentLike(preferenceManager.getSecretKey(), commentId, like)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -970,11 +970,11 @@ public class ApiHttpClient {
     }
 
     /**
-     * The user id is passed explicitly alongside the stored key. The result is a
+     * The live's group id is passed explicitly alongside the stored key. The result is a
      * GetUserSigRetInfo.
      */
-    public Disposable getUserSig(String userId, ApiCallBack<BaseResponse<GetUserSigRetInfo>> apiCallBack) {
-        return service.getUserSig(preferenceManager.getSecretKey(), userId)
+    public Disposable getUserSig(String groupId, ApiCallBack<BaseResponse<GetUserSigRetInfo>> apiCallBack) {
+        return service.getUserSig(preferenceManager.getSecretKey(), groupId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1019,11 +1019,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * The parameter is named videoInfo but its type is StartLiveInfo. The result is a
-     * StartLiveRetInfo.
+     * The result is a StartLiveRetInfo.
      */
-    public Disposable startLive(StartLiveInfo videoInfo, ApiCallBack<BaseResponse<StartLiveRetInfo>> apiCallBack) {
-        return service.startLive(preferenceManager.getSecretKey(), videoInfo)
+    public Disposable startLive(StartLiveInfo startLiveInfo, ApiCallBack<BaseResponse<StartLiveRetInfo>> apiCallBack) {
+        return service.startLive(preferenceManager.getSecretKey(), startLiveInfo)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1068,10 +1067,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * The parameter is named videoInfo but its type is LinkMicInfo. The result data is untyped.
+     * The result data is untyped.
      */
-    public Disposable linkMic(LinkMicInfo videoInfo, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.linkMic(preferenceManager.getSecretKey(), videoInfo)
+    public Disposable linkMic(LinkMicInfo linkMicInfo, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.linkMic(preferenceManager.getSecretKey(), linkMicInfo)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1261,11 +1260,11 @@ public class ApiHttpClient {
     }
 
     /**
-     * This overload takes a category, page and sort order. pageNum is a boxed Integer, so callers
+     * This overload takes a page, category and name. oneClassid is a boxed Integer, so callers
      * may pass null. The no-argument getShopGoodsList below calls a different service method.
      */
-    public Disposable getShopGoodsList(int categoryId, Integer pageNum, String goodsSort, ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>> apiCallBack) {
-        return service.getShopGoodsList(preferenceManager.getSecretKey(), categoryId, pageNum, goodsSort)
+    public Disposable getShopGoodsList(int pageNum, Integer oneClassid, String name, ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>> apiCallBack) {
+        return service.getShopGoodsList(preferenceManager.getSecretKey(), pageNum, oneClassid, name)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1526,10 +1525,10 @@ public class ApiHttpClient {
     }
 
     /**
-     * userId is a String forwarded unchanged.
+     * number is a String forwarded unchanged.
      */
-    public Disposable addShopAdmin(String userId, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.addShopAdmin(preferenceManager.getSecretKey(), userId)
+    public Disposable addShopAdmin(String number, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.addShopAdmin(preferenceManager.getSecretKey(), number)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1552,8 +1551,8 @@ public class ApiHttpClient {
     /**
      * Forwards to the service call delShopAdminList, not to one named delShopAdmin.
      */
-    public Disposable delShopAdmin(String userId, ApiCallBack<BaseResponse> apiCallBack) {
-        return service.delShopAdminList(preferenceManager.getSecretKey(), userId)
+    public Disposable delShopAdmin(String number, ApiCallBack<BaseResponse> apiCallBack) {
+        return service.delShopAdminList(preferenceManager.getSecretKey(), number)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     apiCallBack.onFailure(-1, ExceptionHandle.handleException(throwable));
@@ -1574,8 +1573,8 @@ public class ApiHttpClient {
     }
 
     /**
-     * This overload takes no filters and calls a different service method from the category, page
-     * and sort version above.
+     * This overload takes no filters and calls a different service method from the page, category
+     * and name version above.
      */
     public Disposable getShopGoodsList(ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>> apiCallBack) {
         return service.getShopGoodsList(preferenceManager.getSecretKey())
