@@ -96,9 +96,9 @@ public class TUIGiftHeartView extends AppCompatImageView {
             sHeartBorderResId = mHeartBorderResId;
         }
         Bitmap heart = sHeart;
-        Bitmap heartBitmap = sHeartBorder;
+        Bitmap heartBorder = sHeartBorder;
         // The result takes the border's size, and the heart is drawn inside it.
-        Bitmap result = createBitmapSafely(heartBitmap.getWidth(), heartBitmap.getHeight());
+        Bitmap result = createBitmapSafely(heartBorder.getWidth(), heartBorder.getHeight());
         if (result == null) {
             return null;
         }
@@ -106,12 +106,12 @@ public class TUIGiftHeartView extends AppCompatImageView {
         Canvas canvas = sCanvas;
         canvas.setBitmap(result);
         Paint paint = sPaint;
-        canvas.drawBitmap(heartBitmap, 0, 0, paint);
+        canvas.drawBitmap(heartBorder, 0, 0, paint);
         //画上层
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         // Centres the heart, e.g. border 100x90 and heart 80x70 give offset (10, 10).
-        canvas.drawBitmap(heart, (heartBitmap.getWidth() - heart.getWidth()) / 2f,
-                (heartBitmap.getHeight() - heart.getHeight()) / 2f, paint);
+        canvas.drawBitmap(heart, (heartBorder.getWidth() - heart.getWidth()) / 2f,
+                (heartBorder.getHeight() - heart.getHeight()) / 2f, paint);
         // Reset so the next border is drawn untinted and the canvas does not keep the result.
         paint.setColorFilter(null);
         canvas.setBitmap(null);
