@@ -171,9 +171,9 @@ public class SharePreferenceManager {
     /**
      * Changes only the diamonds count and leaves the other login fields as stored.
      */
-    public void setDiamonds(int number) {
+    public void setDiamonds(int diamonds) {
         SharedPreferences.Editor edit = sp.edit();
-        edit.putInt(DIAMONDS, number);
+        edit.putInt(DIAMONDS, diamonds);
         edit.apply();
     }
 
