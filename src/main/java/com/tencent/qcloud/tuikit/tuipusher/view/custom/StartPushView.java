@@ -62,8 +62,8 @@ public class StartPushView extends FrameLayout {
         // search the same tree.
         mViewRoot = LayoutInflater.from(getContext()).inflate(R.layout.tuipusher_start_push_view, this, true);
 
-        mButtonStartPush = (Button) mViewRoot.findViewById(R.id.btn_start_push);
-        img_camera = (ImageView) mViewRoot.findViewById(R.id.img_camera);
+        mButtonStartPush = mViewRoot.findViewById(R.id.btn_start_push);
+        img_camera = mViewRoot.findViewById(R.id.img_camera);
         img_camera.setOnClickListener(view -> {
             if(null != mListener){
                 // The icon flips only when a listener exists to actually switch the camera,
@@ -73,7 +73,7 @@ public class StartPushView extends FrameLayout {
             }
         });
 
-        img_cart = (ImageView) mViewRoot.findViewById(R.id.img_cart);
+        img_cart = mViewRoot.findViewById(R.id.img_cart);
         img_cart.setOnClickListener(view -> {
             img_cart.setSelected(!img_cart.isSelected());
             if(img_cart.isSelected()){
@@ -118,26 +118,26 @@ public class StartPushView extends FrameLayout {
             }
         });
 
-        img_back = (ImageView) mViewRoot.findViewById(R.id.img_back);
+        img_back = mViewRoot.findViewById(R.id.img_back);
         img_back.setOnClickListener(view -> {
             if(null != mListener){
                 mListener.onBack();
             }
         });
 
-        img_header = (ImageView) mViewRoot.findViewById(R.id.img_header);
+        img_header = mViewRoot.findViewById(R.id.img_header);
         img_header.setOnClickListener(view -> {
             if(null != mListener){
                 mListener.onModifyThumb();
             }
         });
 
-        txt_username = (TextView) mViewRoot.findViewById(R.id.txt_username);
-        edit_title = (EditText) mViewRoot.findViewById(R.id.edit_title);
-        img_modify = (ImageView) mViewRoot.findViewById(R.id.img_modify);
+        txt_username = mViewRoot.findViewById(R.id.txt_username);
+        edit_title = mViewRoot.findViewById(R.id.edit_title);
+        img_modify = mViewRoot.findViewById(R.id.img_modify);
 
-        linear_room = (LinearLayout) mViewRoot.findViewById(R.id.linear_room);
-        edit_password = (EditText) mViewRoot.findViewById(R.id.edit_password);
+        linear_room = mViewRoot.findViewById(R.id.linear_room);
+        edit_password = mViewRoot.findViewById(R.id.edit_password);
         // Hiding the password field keeps its text, but the text is read only while the row is
         // selected.
         linear_room.setOnClickListener(view -> {
@@ -175,10 +175,10 @@ public class StartPushView extends FrameLayout {
             }
         });
 
-        linear_start = (LinearLayout) findViewById(R.id.linear_start);
+        linear_start = findViewById(R.id.linear_start);
 
         // Hide the start controls while the beauty panel's bottom section is shown
-        meiHuBeautyControl = (MeiHuBeautyControl) findViewById(R.id.mBeautyControl);
+        meiHuBeautyControl = findViewById(R.id.mBeautyControl);
         meiHuBeautyControl.setOnBottomShowListener(new OnBottomShowListener() {
             @Override
             public void onShow(boolean isShow) {
@@ -190,7 +190,7 @@ public class StartPushView extends FrameLayout {
             }
         });
 
-        img_beauty = (ImageView) findViewById(R.id.img_beauty);
+        img_beauty = findViewById(R.id.img_beauty);
         img_beauty.setOnClickListener(view -> {
             // Released by onDestoryMH once a start request has gone out.
             if(null == meiHuBeautyControl){
