@@ -33,7 +33,7 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
-/** The common rules the jobs rest on where the job tests pass through one branch only. */
+/** The common rules the screens rest on where the screens' tests pass through one branch only. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
 

@@ -36,7 +36,7 @@ import backend.Server;
 
 /**
  * One backend replacement per JVM (per Robolectric sandbox), started before any app code reads
- * backend.url, plus the steps most job tests share: a logged-in user and waiting for callbacks.
+ * backend.url, plus the steps most tests share: a logged-in user and waiting for callbacks.
  */
 public class TestBackend {
     public static Server server;
