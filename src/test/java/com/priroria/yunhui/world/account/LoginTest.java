@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J4: logging in by password, SMS code and WeChat, and registering, on the real screens. */
+/** Logging in by password, SMS code and WeChat, and registering, on the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

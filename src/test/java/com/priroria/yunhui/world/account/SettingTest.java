@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J6: settings and profile screens against the backend replacement. */
+/** Settings and profile screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     private String tel;

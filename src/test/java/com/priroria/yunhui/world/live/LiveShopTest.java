@@ -58,7 +58,7 @@ public class LiveShopTest {
                 GetShopGoodsListRetInfo.class);
     }
 
-    /** J16: open the shop, add goods through the search picker, remove one, clean all, add and remove an admin. */
+    /** Open the shop, add goods through the search picker, remove one, clean all, add and remove an admin. */
     @Test
     public void opensShopManagesGoodsAndAdmins() {
         int adminNumber = TestBackend.login().getNumber();

@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** J22-J27 and J29: the mine area's screens against the backend replacement. */
+/** The mine area's screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-/** J21 mine tab and J28 messages: MainFragment (MainActivity's first page) in a plain host activity. */
+/** Mine tab and messages: MainFragment (MainActivity's first page) in a plain host activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: receiving addresses: add (an empty field is refused), edit, default, pick for GoodsActivity, delete. */
+/** Receiving addresses: add (an empty field is refused), edit, default, pick for GoodsActivity, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     @Before

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: goods detail, spec and quantity, login and address first, order, WeChat / Alipay payment. */
+/** Goods detail, spec and quantity, login and address first, order, WeChat / Alipay payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     @Before
@@ -163,7 +163,7 @@ public class BuyTest {
         c.destroy();
     }
 
-    /** J18: goods with no diamond price, deduction ticked: the payment dialog still shows the amount (1 x 119.00, no postage). */
+    /** Goods with no diamond price, deduction ticked: the payment dialog still shows the amount (1 x 119.00, no postage). */
     @Test
     public void paymentAmountOfGoodsWithoutADiamondPrice() {
         TestBackend.login();

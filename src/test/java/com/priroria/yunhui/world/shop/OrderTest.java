@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: order lists by MineFragment's keys ("" all, "1".."4"): paging, buy again, refund, express numbers. */
+/** Order lists by MineFragment's keys ("" all, "1".."4"): paging, buy again, refund, express numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     @Before

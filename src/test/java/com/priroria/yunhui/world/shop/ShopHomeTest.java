@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: shop home (banner, categories, goods grid and paging), a category's child tabs, search. */
+/** Shop home (banner, categories, goods grid and paging), a category's child tabs, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the splash screen's consent dialog, its agreement links and the way on to MainActivity. */
+/** The splash screen's consent dialog, its agreement links and the way on to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WelcomeActivityTest.App.class)
 public class WelcomeActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J12: my published videos, opening one and deleting one. */
+/** My published videos, opening one and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVideoListTest {
 
