@@ -237,8 +237,8 @@ public class GoodsActivity extends BaseActivity {
         // The appended script runs after the content and stretches every image to full width with
         // auto height. loadDataWithBaseURL takes the text as it is; loadData would read its "%"
         // and "#" as URL escapes.
-        String trim = goodsInfo.getContent() + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
-        webView.loadDataWithBaseURL(null,trim,"text/html","UTF-8",null);
+        String html = goodsInfo.getContent() + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
+        webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 
     /**
@@ -343,7 +343,7 @@ public class GoodsActivity extends BaseActivity {
             // Effectively final copy so the lambda can capture the discount choice made at build
             // time.
             boolean bSelected = selected;
-            paymentDialog.setPaymentListener((type, deductionPrice) -> {
+            paymentDialog.setPaymentListener((type, price) -> {
                 CreateShopOrderInfo model = new CreateShopOrderInfo();
                 model.type = type;
                 model.goodsid = goodsInfo.getGoodsId();
