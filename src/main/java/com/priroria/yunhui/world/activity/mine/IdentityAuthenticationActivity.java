@@ -168,8 +168,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
     /**
      * Records the target slot first, so the result can be matched to it.
      */
-    private void choicePicture(int declaretion){
-        currPictureType=declaretion;
+    private void choicePicture(int pictureType){
+        currPictureType=pictureType;
         String[] permission={
                 Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
