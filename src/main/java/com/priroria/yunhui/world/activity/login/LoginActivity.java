@@ -146,12 +146,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#0b1688"));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0b1688"));
         // The offsets 9–15 and 16–22 are character positions inside R.string.login_read. They must
         // match that text in every locale. If the string is changed to under 22 characters,
         // setSpan throws.
-        spannableStringBuilder.setSpan(redSpan,9,15,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(redSpan,16,22,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(colorSpan,9,15,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(colorSpan,16,22,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Characters 9–15 open the yszc page and characters 16–22 open the yhxy page. The ranges
         // stay in sync with the colour spans above.
         spannableStringBuilder.setSpan(clickAgreementSpan, 9, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
