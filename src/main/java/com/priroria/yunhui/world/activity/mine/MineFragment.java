@@ -370,9 +370,9 @@ public class MineFragment extends BaseFragment {
 
     private void initCreateModelData() {
         rv_create_center.setLayoutManager(new GridLayoutManager(mActivity.get(), 4));
-        MineModelListAdapter orderModelListAdapter = new MineModelListAdapter(mActivity.get());
-        orderModelListAdapter.setMineModelListListener(createModelListener);
-        rv_create_center.setAdapter(orderModelListAdapter);
+        MineModelListAdapter createModelListAdapter = new MineModelListAdapter(mActivity.get());
+        createModelListAdapter.setMineModelListListener(createModelListener);
+        rv_create_center.setAdapter(createModelListAdapter);
         String[] create_center_title_array = getResources().getStringArray(R.array.mine_create_center_title_array);
         String[] create_center_value_array = getResources().getStringArray(R.array.mine_create_center_value_array);
         TypedArray create_center_icon_array = getResources().obtainTypedArray(R.array.mine_create_center_icon_array);
@@ -386,14 +386,14 @@ public class MineFragment extends BaseFragment {
             modelBeanList.add(modelBean);
         }
         create_center_icon_array.recycle();
-        orderModelListAdapter.setList(modelBeanList);
+        createModelListAdapter.setList(modelBeanList);
     }
 
     private void initManageModelData() {
         rv_manage_center.setLayoutManager(new GridLayoutManager(mActivity.get(), 4));
-        MineModelListAdapter orderModelListAdapter = new MineModelListAdapter(mActivity.get());
-        orderModelListAdapter.setMineModelListListener(manageModelListener);
-        rv_manage_center.setAdapter(orderModelListAdapter);
+        MineModelListAdapter manageModelListAdapter = new MineModelListAdapter(mActivity.get());
+        manageModelListAdapter.setMineModelListListener(manageModelListener);
+        rv_manage_center.setAdapter(manageModelListAdapter);
         String[] manage_center_title_array = getResources().getStringArray(R.array.mine_manage_center_title_array);
         String[] manage_center_value_array = getResources().getStringArray(R.array.mine_manage_center_value_array);
         TypedArray manage_center_icon_array = getResources().obtainTypedArray(R.array.mine_manage_center_icon_array);
@@ -407,7 +407,7 @@ public class MineFragment extends BaseFragment {
             modelBeanList.add(modelBean);
         }
         manage_center_icon_array.recycle();
-        orderModelListAdapter.setList(modelBeanList);
+        manageModelListAdapter.setList(modelBeanList);
     }
 
     private void getUserCenter() {
@@ -595,12 +595,12 @@ public class MineFragment extends BaseFragment {
             // The URL from the fetched profile is preferred when one has loaded; otherwise the
             // cached login info is used. REQUEST 1 marks the avatar edit.
             case R.id.img_head: {
-                String s = preferenceManager.getLoginInfo().getIconUrl();
-                if(null!=currUser)s=currUser.getIconUrl();
+                String url = preferenceManager.getLoginInfo().getIconUrl();
+                if(null!=currUser)url=currUser.getIconUrl();
                 Intent intent = new Intent(mActivity.get(), UpdatePictureActivity.class);
                 Bundle b = new Bundle();
                 b.putInt("REQUEST", 1);
-                b.putString("PARAM", s);
+                b.putString("PARAM", url);
                 intent.putExtras(b);
                 startActivityForResult(intent, 100);
             }
@@ -608,12 +608,12 @@ public class MineFragment extends BaseFragment {
             // This is the same flow as the avatar, but REQUEST 2 edits the background image shown
             // in the parallax view.
             case R.id.img_thumb: {
-                String s = preferenceManager.getLoginInfo().getBackground();
-                if(null!=currUser)s=currUser.getBackground();
+                String url = preferenceManager.getLoginInfo().getBackground();
+                if(null!=currUser)url=currUser.getBackground();
                 Intent intent = new Intent(mActivity.get(), UpdatePictureActivity.class);
                 Bundle b = new Bundle();
                 b.putInt("REQUEST", 2);
-                b.putString("PARAM", s);
+                b.putString("PARAM", url);
                 intent.putExtras(b);
                 startActivityForResult(intent, 100);
             }
