@@ -259,14 +259,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         disposable = getApiHttpClient().sendCode(phoneNumber, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse response, int id) {
+            public void onSuccess(BaseResponse response, int code) {
                 // The countdown starts only after the server accepts the request. On failure the
                 // send button stays as it was.
                 startCounter();
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 CommonUtils.showToast(LoginActivity.this,errorInfo,1);
             }
         });
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         disposable =  getApiHttpClient().login(loginInfo, new ApiCallBack<BaseResponse<LoginInfoRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<LoginInfoRetInfo> response, int id) {
+            public void onSuccess(BaseResponse<LoginInfoRetInfo> response, int code) {
                 // Every field is copied into preferences before the broadcast, so receivers such
                 // as InformationFragment's loginListenner run after the session is saved.
                 loginPreferencesInfo = new UserLoginPreferencesInfo();
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 CommonUtils.showToast(LoginActivity.this,errorInfo,1);
             }
         });

@@ -201,14 +201,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         disposable=getApiHttpClient().sendCode(phone,new ApiCallBack<BaseResponse>(){
             @Override
-            public void onSuccess(BaseResponse data, int requestCode) {
+            public void onSuccess(BaseResponse data, int code) {
                 // The countdown starts only after the server accepts the request, so a failed send
                 // can be retried at once.
                 startCounter();
             }
 
             @Override
-            public void onFailure(int requestCode, String error) {
+            public void onFailure(int code, String error) {
                 CommonUtils.showToast(RegisterActivity.this,error,1);
             }
         });
@@ -252,14 +252,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         info.sex=sex;
         disposable=getApiHttpClient().register(info,new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int requestCode) {
+            public void onSuccess(BaseResponse data, int code) {
                 // The success message comes from the server response, not from local strings.
                 CommonUtils.showToast(RegisterActivity.this,data.getMsg(),1);
                 finish();
             }
 
             @Override
-            public void onFailure(int requestCode, String error) {
+            public void onFailure(int code, String error) {
                 CommonUtils.showToast(RegisterActivity.this,error,1);
             }
         });

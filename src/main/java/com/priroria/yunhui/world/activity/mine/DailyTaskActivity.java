@@ -90,7 +90,7 @@ public class DailyTaskActivity extends BaseActivity {
     private void getDailyList() {
         disposable = getApiHttpClient().getDailyList(new ApiCallBack<BaseResponse<List<GetDailyListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetDailyListRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<GetDailyListRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // The old tasks are dropped before the new ones are added, so a refresh never
                 // duplicates rows. On an empty or null response the no-data view is shown instead.
@@ -118,7 +118,7 @@ public class DailyTaskActivity extends BaseActivity {
     private void getDailyReward(GetDailyListRetInfo value, final int position) {
         disposable = getApiHttpClient().getDailyReward(value.getDetailsId(), new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse t, int id) {
+            public void onSuccess(BaseResponse t, int code) {
                 // Only the claimed item is changed locally to state 2. The list is redrawn without
                 // being fetched again.
                 dailyList.get(position).setState(2);

@@ -85,7 +85,7 @@ public class FansListActivity extends BaseActivity {
     private void getFansList() {
         disposable = getApiHttpClient().getFansList(pageNum, new ApiCallBack<BaseResponse<List<LoginInfoRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // A non-empty page is kept. Page 1 replaces the list, and later pages are appended
                 // to it.

@@ -89,7 +89,7 @@ public class FollowListActivity extends BaseActivity {
     private void getFollowsList() {
         disposable = getApiHttpClient().getFollowsList(pageNum, new ApiCallBack<BaseResponse<List<LoginInfoRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // A non-empty page is kept. Page 1 replaces the list, and later pages are appended
                 // to it.

@@ -137,7 +137,7 @@ public class OrderListActivity extends BaseActivity {
     private void getOrderList() {
         disposable = getApiHttpClient().getOrderList(currModel.key, pageNum, new ApiCallBack<BaseResponse<List<com.priroria.commonlibrary.model.response.GetOrderListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<com.priroria.commonlibrary.model.response.GetOrderListRetInfo>> result, int what) {
+            public void onSuccess(BaseResponse<List<com.priroria.commonlibrary.model.response.GetOrderListRetInfo>> result, int code) {
                 // The refresh spinner is stopped on both the empty and the non-empty path.
                 mRefreshLayout.finishRefresh();
                 // An empty page ends paging. On page 1 the old rows are also cleared and the
@@ -185,7 +185,7 @@ public class OrderListActivity extends BaseActivity {
     private void refundOrder() {
         disposable = getApiHttpClient().refundOrder(refoundGoodsInfo.getOrderId(), new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse result, int what) {
+            public void onSuccess(BaseResponse result, int code) {
                 // Reloading from page 1 shows the refunded order's new state.
                 mRefreshLayout.autoRefresh();
                 CommonUtils.showToast(OrderListActivity.this, result.getMsg(), Toast.LENGTH_LONG);

@@ -224,7 +224,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
 
         disposable= getApiHttpClient().cashOutCreate(cashOutCreateInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse result, int what) {
+            public void onSuccess(BaseResponse result, int code) {
                 // After a successful cash-out both inputs and the preview are cleared, and the
                 // other listeners are notified. The balances are then fetched again so this screen
                 // shows the server's values.
@@ -248,7 +248,7 @@ public class ProfitActivity extends BaseActivity implements View.OnClickListener
         // The request is keyed by the user id held in the stored login info.
         disposable= getApiHttpClient().getUserCenter(preferenceManager.getLoginInfo().getUserId(), new ApiCallBack<BaseResponse<LoginInfoRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<LoginInfoRetInfo> result, int what) {
+            public void onSuccess(BaseResponse<LoginInfoRetInfo> result, int code) {
                 txt_profit.setText(result.getData().getProfit());
                 txt_balance.setText(result.getData().getBalance());
                 txt_accountBalance.setText(result.getData().getAccountBalance());

@@ -142,7 +142,7 @@ public class PublishVideoListActivity extends BaseActivity {
     private void getVideoList() {
         disposable = getApiHttpClient().getVideoList(pageNum, 0, preferenceManager.getLoginInfo().getUserId(), new ApiCallBack<BaseResponse<List<ShortVideoBean>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int size) {
+            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // A null or empty page ends paging, so no further load-more is offered. On page 1
                 // the list is also cleared so the empty view shows.
@@ -191,7 +191,7 @@ public class PublishVideoListActivity extends BaseActivity {
     private void delVideo(ShortVideoBean videoModel) {
         disposable = getApiHttpClient().delVideo(videoModel.videoId, new ApiCallBack<BaseResponse<Integer>>() {
             @Override
-            public void onSuccess(BaseResponse<Integer> data, int size) {
+            public void onSuccess(BaseResponse<Integer> data, int code) {
                 // Removes the deleted video from the local list and hands the list to the adapter
                 // again, so the grid updates without reloading.
                 videoList.remove(videoModel);

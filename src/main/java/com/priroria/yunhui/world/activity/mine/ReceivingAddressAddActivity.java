@@ -132,7 +132,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
     private void addAddress(AddAddressInfo requestInfo) {
         disposable = getApiHttpClient().addAddress(requestInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int size) {
+            public void onSuccess(BaseResponse data, int code) {
                 // RESULT_OK makes the address list screen reload.
                 setResult(RESULT_OK);
                 finish();
@@ -152,7 +152,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
     private void editAddress(AddAddressInfo requestInfo) {
         disposable = getApiHttpClient().editAddress(requestInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int size) {
+            public void onSuccess(BaseResponse data, int code) {
                 setResult(RESULT_OK);
                 finish();
             }

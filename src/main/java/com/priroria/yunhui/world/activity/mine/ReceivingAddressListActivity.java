@@ -138,7 +138,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
     private void getAddressList() {
         disposable = getApiHttpClient().getAddressList(new ApiCallBack<BaseResponse<List<GetAddressListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int size) {
+            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // Cleared before the response is checked, so an empty reply drops the old entries
                 // from the backing list.
@@ -167,7 +167,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
     private void delAddress(GetAddressListRetInfo requestInfo) {
         disposable = getApiHttpClient().delAddressList(requestInfo.getAddressId(), new ApiCallBack<BaseResponse<String>>() {
             @Override
-            public void onSuccess(BaseResponse<String> data, int size) {
+            public void onSuccess(BaseResponse<String> data, int code) {
                 // Clearing the pending address stops a repeated confirm from sending the same
                 // delete again.
                 deleteAddress = null;
@@ -199,7 +199,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
         requestInfo.isDefault = addressInfo.getIsDefault() == 1 ? 0 : 1;
         disposable = getApiHttpClient().editAddress(requestInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int size) {
+            public void onSuccess(BaseResponse data, int code) {
                 // Reloads the whole list rather than patching the one item, so every row's default
                 // flag reflects the server.
                 getAddressList();

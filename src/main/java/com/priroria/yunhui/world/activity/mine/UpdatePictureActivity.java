@@ -118,14 +118,14 @@ public class UpdatePictureActivity extends BaseActivity {
 
         disposableFile = apiHttpFileClient.postFileList(parts, new ApiCallBack<BaseResponse<List<PostFileListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<PostFileListRetInfo>> data, int rateCode) {
+            public void onSuccess(BaseResponse<List<PostFileListRetInfo>> data, int code) {
                 // One file is sent, so only the first returned entry is used for its URL.
                 String result = data.getData().get(0).getUrl();
                 updateUser(result);
             }
 
             @Override
-            public void onFailure(int rateCode, String message) {
+            public void onFailure(int code, String message) {
                 loadingDialog.dismiss();
                 CommonUtils.showToast(UpdatePictureActivity.this, message, Toast.LENGTH_SHORT);
             }
@@ -148,14 +148,14 @@ public class UpdatePictureActivity extends BaseActivity {
 
         disposable = getApiHttpClient().updateUser(userInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int rateCode) {
+            public void onSuccess(BaseResponse data, int code) {
                 loadingDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void onFailure(int rateCode, String message) {
+            public void onFailure(int code, String message) {
                 loadingDialog.dismiss();
                 CommonUtils.showToast(UpdatePictureActivity.this, message, Toast.LENGTH_LONG);
             }

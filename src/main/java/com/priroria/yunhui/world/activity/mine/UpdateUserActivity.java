@@ -66,7 +66,7 @@ public class UpdateUserActivity extends BaseActivity {
     private void updateUser(UpdateUserInfo userInfo) {
         disposable = getApiHttpClient().updateUser(userInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int rateCode) {
+            public void onSuccess(BaseResponse data, int code) {
                 isModify = true;
                 CommonUtils.showToast(UpdateUserActivity.this,data.getMsg(),Toast.LENGTH_LONG);
                 UserLoginPreferencesInfo loginInfo = preferenceManager.getLoginInfo();
@@ -83,7 +83,7 @@ public class UpdateUserActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rateCode, String message) {
+            public void onFailure(int code, String message) {
                 CommonUtils.showToast(UpdateUserActivity.this,message,Toast.LENGTH_LONG);
             }
         });

@@ -111,7 +111,7 @@ public class VoucherCenterActivity extends BaseActivity {
     private void getVoucherList() {
         disposable = getApiHttpClient().getVoucherList(new ApiCallBack<BaseResponse<List<GetVoucherListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetVoucherListRetInfo>> data, int rateCode) {
+            public void onSuccess(BaseResponse<List<GetVoucherListRetInfo>> data, int code) {
                 // The existing list is refilled rather than replaced, so the selection listener
                 // keeps looping over the same list the adapter shows.
                 voucherList.clear();
@@ -120,7 +120,7 @@ public class VoucherCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rateCode, String message) {
+            public void onFailure(int code, String message) {
                 CommonUtils.showToast(VoucherCenterActivity.this, message, Toast.LENGTH_LONG);
             }
         });
@@ -137,7 +137,7 @@ public class VoucherCenterActivity extends BaseActivity {
 
         disposable = getApiHttpClient().setVoucher(voucherInfo, new ApiCallBack<BaseResponse<CreateShopOrderRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int rateCode) {
+            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int code) {
                 // The response is used differently per method. WeChat needs every order field,
                 // while Alipay takes only the info string.
                 if (payType == ConstantInterface.WECHAT_PAY) {
@@ -148,7 +148,7 @@ public class VoucherCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int rateCode, String message) {
+            public void onFailure(int code, String message) {
                 CommonUtils.showToast(VoucherCenterActivity.this, message, Toast.LENGTH_LONG);
             }
         });

@@ -368,7 +368,7 @@ public class GoodsActivity extends BaseActivity {
     private void getShopGoodsDetail() {
         disposable = getApiHttpClient().getShopGoodsDetail(goodsId, new ApiCallBack<BaseResponse<GetShopGoodsDetailRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<GetShopGoodsDetailRetInfo> data, int flag) {
+            public void onSuccess(BaseResponse<GetShopGoodsDetailRetInfo> data, int code) {
                 goodsInfo = data.getData();
                 initData();
             }
@@ -385,7 +385,7 @@ public class GoodsActivity extends BaseActivity {
     private void getAddressList() {
         disposable = getApiHttpClient().getAddressList(new ApiCallBack<BaseResponse<List<GetAddressListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int flag) {
+            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int code) {
                 // Only entries flagged default are taken, and a later one replaces an earlier one.
                 // With none flagged, currAddress is left as it was.
                 for (GetAddressListRetInfo info : data.getData()){
@@ -407,7 +407,7 @@ public class GoodsActivity extends BaseActivity {
     private void createOrder(CreateShopOrderInfo model) {
         disposable = getApiHttpClient().createShopOrder(model, new ApiCallBack<BaseResponse<CreateShopOrderRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int flag) {
+            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int code) {
                 // Types other than the two pay constants create the order but start no payment.
                 if (model.type == ConstantInterface.WECHAT_PAY){
                     weChatPay(data.getData());

@@ -107,7 +107,7 @@ public class SearchGoodsActivity extends BaseActivity {
     private void getShopGoodsList(){
         disposable = getApiHttpClient().getShopGoodsList(pageNum, null, search, new ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int flag) {
+            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // An empty or null page ends paging. On page 1 it also clears old results and
                 // shows the no-data view.

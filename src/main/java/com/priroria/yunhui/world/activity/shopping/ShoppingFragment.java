@@ -147,7 +147,7 @@ public class ShoppingFragment extends BaseFragment {
     private void getBannerList(){
         disposable = getApiHttpClient().getBannerList(new ApiCallBack<BaseResponse<List<GetBannerListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetBannerListRetInfo>> response, int tag) {
+            public void onSuccess(BaseResponse<List<GetBannerListRetInfo>> response, int code) {
                 // The banner adapter is replaced on every successful load, and each image is
                 // loaded by Glide from its url.
                 mBanner.setAdapter(new BannerImageAdapter<GetBannerListRetInfo>(response.getData()) {
@@ -169,7 +169,7 @@ public class ShoppingFragment extends BaseFragment {
     private void getShopSortList(){
         disposable = getApiHttpClient().getShopSortList(new ApiCallBack<BaseResponse<List<GetShopSortListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopSortListRetInfo>> response, int tag) {
+            public void onSuccess(BaseResponse<List<GetShopSortListRetInfo>> response, int code) {
                 sortListAdapter.setList(response.getData());
                 mRefreshLayout.finishRefresh();
             }
@@ -185,7 +185,7 @@ public class ShoppingFragment extends BaseFragment {
     private void getShopGoodsList(){
         disposable = getApiHttpClient().getShopGoodsList(pageNum, null, "", new ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> response, int tag) {
+            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> response, int code) {
 
                 mRefreshLayout.finishRefresh();
                 // A null or empty page means there is no more data. On page 1 the old items are

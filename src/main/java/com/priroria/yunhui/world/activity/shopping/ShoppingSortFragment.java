@@ -105,7 +105,7 @@ public class ShoppingSortFragment extends BaseFragment {
     private void getShopGoodsList(){
         disposable = getApiHttpClient().getShopGoodsList(pageNum, Integer.valueOf(tabInfo.getClassId()), "", new ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> response, int tag) {
+            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> response, int code) {
                 mRefreshLayout.finishRefresh();
                 if (response.getData() == null || response.getData().size() == 0){
                     mRefreshLayout.setNoMoreData(true);
