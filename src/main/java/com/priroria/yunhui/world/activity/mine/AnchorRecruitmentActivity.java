@@ -32,7 +32,7 @@ public class AnchorRecruitmentActivity extends BaseActivity {
             StatusBarUtil.setPaddingSmart(this, viewTopBar);
         }
         // The close button finishes this screen.
-        ImageView imgClose = (ImageView) findViewById(R.id.img_close);
+        ImageView imgClose = findViewById(R.id.img_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

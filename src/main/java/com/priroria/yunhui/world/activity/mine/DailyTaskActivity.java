@@ -51,8 +51,8 @@ public class DailyTaskActivity extends BaseActivity {
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_manage_center_1));
 
         // The whole task list is reloaded on every pull to refresh. There is no paging here.
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_task);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_task);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         mRefreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> getDailyList());

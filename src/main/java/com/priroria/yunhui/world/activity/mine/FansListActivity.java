@@ -50,8 +50,8 @@ public class FansListActivity extends BaseActivity {
         topBarViewHolder = new TopBarViewHolder(this);
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_fans_list));
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_common);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_common);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Both pull to refresh and load more call the same request. The current pageNum decides

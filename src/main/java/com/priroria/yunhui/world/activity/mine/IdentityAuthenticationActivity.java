@@ -88,16 +88,16 @@ public class IdentityAuthenticationActivity extends BaseActivity {
     private void initView() {
         topBarViewHolder=new TopBarViewHolder(this);
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_create_center_3));
-        linear_authentication=(LinearLayout) findViewById(R.id.linear_authentication);
-        edit_username=(EditText) findViewById(R.id.edit_username);
-        edit_number=(EditText) findViewById(R.id.edit_number);
-        img_front=(ImageView) findViewById(R.id.img_front);
+        linear_authentication=findViewById(R.id.linear_authentication);
+        edit_username=findViewById(R.id.edit_username);
+        edit_number=findViewById(R.id.edit_number);
+        img_front=findViewById(R.id.img_front);
         img_front.setOnClickListener(myOnClickListener);
-        img_reverse=(ImageView) findViewById(R.id.img_reverse);
+        img_reverse=findViewById(R.id.img_reverse);
         img_reverse.setOnClickListener(myOnClickListener);
-        btn_save=(Button) findViewById(R.id.btn_save);
+        btn_save=findViewById(R.id.btn_save);
         btn_save.setOnClickListener(myOnClickListener);
-        linear_success=(RelativeLayout) findViewById(R.id.linear_success);
+        linear_success=findViewById(R.id.linear_success);
 
         // The preview width is 4/7 of the screen and the height follows a 79:50 card ratio. With a
         // 1080 px width, that gives 1080*4/7 = 617 and 617*50/79 = 390. Multiplying before

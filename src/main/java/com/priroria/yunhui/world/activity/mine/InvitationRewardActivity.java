@@ -45,15 +45,15 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        img_close=(ImageView) findViewById(R.id.img_close);
+        img_close=findViewById(R.id.img_close);
         img_close.setOnClickListener(this);
-        txt_my_code=(TextView) findViewById(R.id.txt_my_code);
-        edit_code=(EditText) findViewById(R.id.edit_code);
-        btn_ok=(Button) findViewById(R.id.btn_ok);
+        txt_my_code=findViewById(R.id.txt_my_code);
+        edit_code=findViewById(R.id.edit_code);
+        btn_ok=findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(this);
-        linear_copy=(LinearLayout) findViewById(R.id.linear_copy);
+        linear_copy=findViewById(R.id.linear_copy);
         linear_copy.setOnClickListener(this);
-        btn_share=(Button) findViewById(R.id.btn_share);
+        btn_share=findViewById(R.id.btn_share);
         btn_share.setOnClickListener(this);
 
         UserLoginPreferencesInfo info=preferenceManager.getLoginInfo();

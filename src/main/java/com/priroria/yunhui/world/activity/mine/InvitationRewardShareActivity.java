@@ -43,15 +43,15 @@ public class InvitationRewardShareActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        img_close=(ImageView) findViewById(R.id.img_close);
+        img_close=findViewById(R.id.img_close);
         img_close.setOnClickListener(this);
-        img_head=(ImageView) findViewById(R.id.img_head);
-        txt_username=(TextView) findViewById(R.id.txt_username);
-        txt_id=(TextView) findViewById(R.id.txt_id);
-        txt_id_vip=(GradientColorTextView) findViewById(R.id.txt_id_vip);
-        txt_my_code=(TextView) findViewById(R.id.txt_my_code);
+        img_head=findViewById(R.id.img_head);
+        txt_username=findViewById(R.id.txt_username);
+        txt_id=findViewById(R.id.txt_id);
+        txt_id_vip=findViewById(R.id.txt_id_vip);
+        txt_my_code=findViewById(R.id.txt_my_code);
 
-        linear_copy=(LinearLayout) findViewById(R.id.linear_copy);
+        linear_copy=findViewById(R.id.linear_copy);
         linear_copy.setOnClickListener(this);
         UserLoginPreferencesInfo info=preferenceManager.getLoginInfo();
         txt_my_code.setText(info.getSharecode());

@@ -68,8 +68,8 @@ public class SearchGoodsActivity extends BaseActivity {
             // Returning false keeps the default editor action handling.
             return false;
         });
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_goods);
         GridLayoutManager manager = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(manager);
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
