@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priroria.commonlibrary.base.BaseActivity;
 import com.priroria.commonlibrary.listener.ListenerManager;
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // The agreement toggle must be selected before WeChat or form login. Sending a
                 // code and registering do not check it.
                 if(!img_agree.isSelected()){
-                    CommonUtils.showToast(this,getResources().getString(R.string.login_hint),1);
+                    CommonUtils.showToast(this,getResources().getString(R.string.login_hint),Toast.LENGTH_LONG);
                     return;
                 }
                 // currType must be WECHAT before authorising, so that login(), called from
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.txt_login:
                 if(!img_agree.isSelected()){
-                    CommonUtils.showToast(this,getResources().getString(R.string.login_hint),1);
+                    CommonUtils.showToast(this,getResources().getString(R.string.login_hint),Toast.LENGTH_LONG);
                     return;
                 }
                 // The form on screen decides the type, also after a cancelled or failed WeChat
@@ -253,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Only emptiness is checked here; the server validates the number.
         String phoneNumber = edit_phone.getText().toString();
         if(TextUtils.isEmpty(phoneNumber)){
-            CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_phone_hint),1);
+            CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_phone_hint),Toast.LENGTH_LONG);
             return;
         }
 
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int code, String errorInfo) {
-                CommonUtils.showToast(LoginActivity.this,errorInfo,1);
+                CommonUtils.showToast(LoginActivity.this,errorInfo,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }else{
             String phoneNumber = edit_phone.getText().toString();
             if(TextUtils.isEmpty(phoneNumber)){
-                CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_phone_hint),1);
+                CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_phone_hint),Toast.LENGTH_LONG);
                 return;
             }
             loginInfo.tel = phoneNumber;
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if(currType == LOGIN_TYPE_PWD){
                 String pwd = edit_pwd.getText().toString();
                 if(TextUtils.isEmpty(pwd)){
-                    CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_pwd_hint),1);
+                    CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_pwd_hint),Toast.LENGTH_LONG);
                     return;
                 }
                 loginInfo.password = pwd;
@@ -311,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             else if(currType == LOGIN_TYPE_CODE){
                 String code = edit_code.getText().toString();
                 if(TextUtils.isEmpty(code)){
-                    CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_code_hint),1);
+                    CommonUtils.showToast(LoginActivity.this,getResources().getString(R.string.login_code_hint),Toast.LENGTH_LONG);
                     return;
                 }
                 loginInfo.code = code;
@@ -358,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int code, String errorInfo) {
-                CommonUtils.showToast(LoginActivity.this,errorInfo,1);
+                CommonUtils.showToast(LoginActivity.this,errorInfo,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
@@ -382,7 +383,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            CommonUtils.showToast(LoginActivity.this,"微信授权失败："+throwable.getMessage(),1);
+            CommonUtils.showToast(LoginActivity.this,"微信授权失败："+throwable.getMessage(),Toast.LENGTH_LONG);
         }
 
         @Override

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priroria.commonlibrary.base.BaseActivity;
 import com.priroria.commonlibrary.model.request.RegisterInfo;
@@ -196,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void sendCode(){
         String phone=edit_phone.getText().toString();
         if (TextUtils.isEmpty(phone)){
-            CommonUtils.showToast(this,getResources().getString(R.string.login_phone_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.login_phone_hint),Toast.LENGTH_LONG);
             return;
         }
         disposable=getApiHttpClient().sendCode(phone,new ApiCallBack<BaseResponse>(){
@@ -209,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int code, String error) {
-                CommonUtils.showToast(RegisterActivity.this,error,1);
+                CommonUtils.showToast(RegisterActivity.this,error,Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name so BaseActivity can track it.
@@ -223,26 +224,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register(){
         String phone=edit_phone.getText().toString();
         if (TextUtils.isEmpty(phone)){
-            CommonUtils.showToast(this,getResources().getString(R.string.login_phone_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.login_phone_hint),Toast.LENGTH_LONG);
             return;
         }
         String code=edit_code.getText().toString();
         if (TextUtils.isEmpty(code)){
-            CommonUtils.showToast(this,getResources().getString(R.string.login_code_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.login_code_hint),Toast.LENGTH_LONG);
             return;
         }
         String password=edit_pwd.getText().toString();
         if (TextUtils.isEmpty(password)){
-            CommonUtils.showToast(this,getResources().getString(R.string.register_pwd_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.register_pwd_hint),Toast.LENGTH_LONG);
             return;
         }
         String confirm_pwd=edit_confirm_pwd.getText().toString();
         if (TextUtils.isEmpty(confirm_pwd)||!password.equals(confirm_pwd)){
-            CommonUtils.showToast(this,getResources().getString(R.string.register_confirm_pwd_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.register_confirm_pwd_hint),Toast.LENGTH_LONG);
             return;
         }
         if (!img_agree.isSelected()){
-            CommonUtils.showToast(this,getResources().getString(R.string.register_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.register_hint),Toast.LENGTH_LONG);
             return;
         }
         RegisterInfo info=new RegisterInfo();
@@ -254,13 +255,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(BaseResponse data, int code) {
                 // The success message comes from the server response, not from local strings.
-                CommonUtils.showToast(RegisterActivity.this,data.getMsg(),1);
+                CommonUtils.showToast(RegisterActivity.this,data.getMsg(),Toast.LENGTH_LONG);
                 finish();
             }
 
             @Override
             public void onFailure(int code, String error) {
-                CommonUtils.showToast(RegisterActivity.this,error,1);
+                CommonUtils.showToast(RegisterActivity.this,error,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,getClass().getName());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -106,7 +107,7 @@ public class DailyTaskActivity extends BaseActivity {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(DailyTaskActivity.this, errMsg, 1);
+                CommonUtils.showToast(DailyTaskActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name, together with the other requests from
@@ -127,7 +128,7 @@ public class DailyTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                CommonUtils.showToast(DailyTaskActivity.this, errMsg, 1);
+                CommonUtils.showToast(DailyTaskActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The reward request is registered under the same class name as the list request.

@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.mine;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,7 +119,7 @@ public class FansListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(FansListActivity.this, errMsg, 1);
+                CommonUtils.showToast(FansListActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name.

@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.mine;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class FollowListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(FollowListActivity.this, errMsg, 1);
+                CommonUtils.showToast(FollowListActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -141,15 +142,15 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                     // Checks run in order: name, number, then both photos. The first failure shows
                     // its hint and nothing is sent.
                     if(TextUtils.isEmpty(username)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_username_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_username_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     if(TextUtils.isEmpty(number)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_number_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_number_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     if(TextUtils.isEmpty(frontFileUrl)||TextUtils.isEmpty(reverseFileUrl)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_image_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_image_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     // The dialog is shown before the upload starts. Every failure callback and the
@@ -220,7 +221,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 // If the upload fails, no registration is attempted and the form stays open for
                 // another try.
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,0);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,Toast.LENGTH_SHORT);
             }
         });
         setDisposable(disposableFile,getClass().getName());
@@ -233,7 +234,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onSuccess(BaseResponse result, int statusCode) {
 
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,result.getMsg(),1);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,result.getMsg(),Toast.LENGTH_LONG);
                 UserLoginPreferencesInfo loginInfo = preferenceManager.getLoginInfo();
                 loginInfo.setStatus(1);
                 preferenceManager.save(loginInfo);
@@ -245,7 +246,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onFailure(int code, String msg){
                 // The form and the chosen photos are kept, so the user can resubmit.
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,1);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());

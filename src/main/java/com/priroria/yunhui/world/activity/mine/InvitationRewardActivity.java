@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priroria.commonlibrary.base.BaseActivity;
 import com.priroria.commonlibrary.listener.ListenerManager;
@@ -80,7 +81,7 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
             case R.id.linear_copy:
                 // Copies the code as currently shown, which comes from the cached login info.
                 CommonMethod.copy(txt_my_code.getText().toString(),InvitationRewardActivity.this);
-                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),1);
+                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),Toast.LENGTH_LONG);
                 break;
             case R.id.btn_share:
                 doStartActivity(InvitationRewardActivity.this,InvitationRewardShareActivity.class);
@@ -97,7 +98,7 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
         // Empty input is rejected with a hint before any request is made.
         String shareCode=edit_code.getText().toString();
         if(TextUtils.isEmpty(shareCode)){
-            CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_hint),1);
+            CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_hint),Toast.LENGTH_LONG);
             return;
         }
         disposable=getApiHttpClient().shareCode(shareCode,new ApiCallBack<BaseResponse>(){
@@ -108,7 +109,7 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
                 edit_code.setEnabled(false);
                 btn_ok.setText(R.string.mine_invitation_reward_btn);
                 btn_ok.setEnabled(false);
-                CommonUtils.showToast(InvitationRewardActivity.this,result.getMsg(),1);
+                CommonUtils.showToast(InvitationRewardActivity.this,result.getMsg(),Toast.LENGTH_LONG);
                 // Lets other screens listening for reward-code changes refresh.
                 ListenerManager.getInstance().sendRewardCodeUIBroadCast();
             }
@@ -116,7 +117,7 @@ public class InvitationRewardActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int code, String msg){
                 // On failure the field stays editable for another attempt.
-                CommonUtils.showToast(InvitationRewardActivity.this,msg,1);
+                CommonUtils.showToast(InvitationRewardActivity.this,msg,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,getClass().getName());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -83,7 +84,7 @@ public class InvitationRewardShareActivity extends BaseActivity implements View.
             case R.id.linear_copy:
                 // Copies the share code text shown on this card, then confirms with a toast.
                 CommonMethod.copy(txt_my_code.getText().toString(),InvitationRewardShareActivity.this);
-                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),1);
+                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),Toast.LENGTH_LONG);
                 break;
         }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -482,7 +483,7 @@ public class MineFragment extends BaseFragment {
             public void onFailure(int errorCode, String errorMsg) {
                 mRefreshLayout.finishRefresh();
                 initLoginData();
-                CommonUtils.showToast(BaseFragment.mActivity.get(), errorMsg, 1);
+                CommonUtils.showToast(BaseFragment.mActivity.get(), errorMsg, Toast.LENGTH_LONG);
             }
         });
         // The request's disposable is registered under this class's name.

@@ -3,6 +3,7 @@ package com.priroria.yunhui.world.activity.mine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -179,7 +180,7 @@ public class PublishVideoListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(PublishVideoListActivity.this, message, 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -196,12 +197,12 @@ public class PublishVideoListActivity extends BaseActivity {
                 // again, so the grid updates without reloading.
                 videoList.remove(videoModel);
                 videoListAdapter.setList(videoList);
-                CommonUtils.showToast(PublishVideoListActivity.this, data.getMsg(), 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, data.getMsg(), Toast.LENGTH_LONG);
             }
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(PublishVideoListActivity.this, message, 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());

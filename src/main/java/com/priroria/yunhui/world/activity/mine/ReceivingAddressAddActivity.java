@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priroria.commonlibrary.base.BaseActivity;
 import com.priroria.commonlibrary.model.request.AddAddressInfo;
@@ -62,19 +63,19 @@ public class ReceivingAddressAddActivity extends BaseActivity {
             // Whitespace-only text passes, since TextUtils.isEmpty checks only for null or zero
             // length.
             if (TextUtils.isEmpty(username)) {
-                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_username_hint), 1);
+                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_username_hint), Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(tele)) {
-                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_tele_hint), 1);
+                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_tele_hint), Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(area)) {
-                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_area_hint), 1);
+                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_area_hint), Toast.LENGTH_LONG);
                 return;
             }
             if (TextUtils.isEmpty(address)) {
-                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_adress_hint), 1);
+                CommonUtils.showToast(this, getResources().getString(R.string.mine_receiving_address_add_adress_hint), Toast.LENGTH_LONG);
                 return;
             }
             // An edit carries the existing addressId so that record is updated. An add leaves
@@ -140,7 +141,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressAddActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressAddActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -159,7 +160,7 @@ public class ReceivingAddressAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressAddActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressAddActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -155,7 +156,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
             @Override
             public void onFailure(int status, String message) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -182,7 +183,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -207,7 +208,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(SearchGoodsActivity.this,msg,1);
+                CommonUtils.showToast(SearchGoodsActivity.this,msg,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
