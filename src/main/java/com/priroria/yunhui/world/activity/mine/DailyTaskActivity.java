@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,8 +52,8 @@ public class DailyTaskActivity extends BaseActivity {
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_manage_center_1));
 
         // The whole task list is reloaded on every pull to refresh. There is no paging here.
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_task);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_task);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         mRefreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> getDailyList());
@@ -90,7 +91,7 @@ public class DailyTaskActivity extends BaseActivity {
     private void getDailyList() {
         disposable = getApiHttpClient().getDailyList(new ApiCallBack<BaseResponse<List<GetDailyListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetDailyListRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<GetDailyListRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // The old tasks are dropped before the new ones are added, so a refresh never
                 // duplicates rows. On an empty or null response the no-data view is shown instead.
@@ -106,7 +107,7 @@ public class DailyTaskActivity extends BaseActivity {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(DailyTaskActivity.this, errMsg, 1);
+                CommonUtils.showToast(DailyTaskActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name, together with the other requests from
@@ -118,7 +119,7 @@ public class DailyTaskActivity extends BaseActivity {
     private void getDailyReward(GetDailyListRetInfo value, final int position) {
         disposable = getApiHttpClient().getDailyReward(value.getDetailsId(), new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse t, int id) {
+            public void onSuccess(BaseResponse t, int code) {
                 // Only the claimed item is changed locally to state 2. The list is redrawn without
                 // being fetched again.
                 dailyList.get(position).setState(2);
@@ -127,7 +128,7 @@ public class DailyTaskActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
-                CommonUtils.showToast(DailyTaskActivity.this, errMsg, 1);
+                CommonUtils.showToast(DailyTaskActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The reward request is registered under the same class name as the list request.

@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.mine;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +51,8 @@ public class FansListActivity extends BaseActivity {
         topBarViewHolder = new TopBarViewHolder(this);
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_fans_list));
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_common);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_common);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Both pull to refresh and load more call the same request. The current pageNum decides
@@ -85,7 +86,7 @@ public class FansListActivity extends BaseActivity {
     private void getFansList() {
         disposable = getApiHttpClient().getFansList(pageNum, new ApiCallBack<BaseResponse<List<LoginInfoRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // A non-empty page is kept. Page 1 replaces the list, and later pages are appended
                 // to it.
@@ -118,7 +119,7 @@ public class FansListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(FansListActivity.this, errMsg, 1);
+                CommonUtils.showToast(FansListActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name.

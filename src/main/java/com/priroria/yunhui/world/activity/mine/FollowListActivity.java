@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.mine;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,8 +54,8 @@ public class FollowListActivity extends BaseActivity {
         topBarViewHolder = new TopBarViewHolder(this);
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_follow_list));
 
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_common);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_common);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Both pull to refresh and load more call the same request. The current pageNum decides
@@ -89,7 +90,7 @@ public class FollowListActivity extends BaseActivity {
     private void getFollowsList() {
         disposable = getApiHttpClient().getFollowsList(pageNum, new ApiCallBack<BaseResponse<List<LoginInfoRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int id) {
+            public void onSuccess(BaseResponse<List<LoginInfoRetInfo>> t, int code) {
                 mRefreshLayout.finishRefresh();
                 // A non-empty page is kept. Page 1 replaces the list, and later pages are appended
                 // to it.
@@ -122,7 +123,7 @@ public class FollowListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(FollowListActivity.this, errMsg, 1);
+                CommonUtils.showToast(FollowListActivity.this, errMsg, Toast.LENGTH_LONG);
             }
         });
         // The request is registered under this class name.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -88,16 +89,16 @@ public class IdentityAuthenticationActivity extends BaseActivity {
     private void initView() {
         topBarViewHolder=new TopBarViewHolder(this);
         topBarViewHolder.setTitle(getResources().getString(R.string.mine_create_center_3));
-        linear_authentication=(LinearLayout) findViewById(R.id.linear_authentication);
-        edit_username=(EditText) findViewById(R.id.edit_username);
-        edit_number=(EditText) findViewById(R.id.edit_number);
-        img_front=(ImageView) findViewById(R.id.img_front);
+        linear_authentication=findViewById(R.id.linear_authentication);
+        edit_username=findViewById(R.id.edit_username);
+        edit_number=findViewById(R.id.edit_number);
+        img_front=findViewById(R.id.img_front);
         img_front.setOnClickListener(myOnClickListener);
-        img_reverse=(ImageView) findViewById(R.id.img_reverse);
+        img_reverse=findViewById(R.id.img_reverse);
         img_reverse.setOnClickListener(myOnClickListener);
-        btn_save=(Button) findViewById(R.id.btn_save);
+        btn_save=findViewById(R.id.btn_save);
         btn_save.setOnClickListener(myOnClickListener);
-        linear_success=(RelativeLayout) findViewById(R.id.linear_success);
+        linear_success=findViewById(R.id.linear_success);
 
         // The preview width is 4/7 of the screen and the height follows a 79:50 card ratio. With a
         // 1080 px width, that gives 1080*4/7 = 617 and 617*50/79 = 390. Multiplying before
@@ -141,15 +142,15 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                     // Checks run in order: name, number, then both photos. The first failure shows
                     // its hint and nothing is sent.
                     if(TextUtils.isEmpty(username)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_username_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_username_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     if(TextUtils.isEmpty(number)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_number_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_number_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     if(TextUtils.isEmpty(frontFileUrl)||TextUtils.isEmpty(reverseFileUrl)){
-                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_image_hint),0);
+                        CommonUtils.showToast(IdentityAuthenticationActivity.this,getResources().getString(R.string.mine_identity_authentication_image_hint),Toast.LENGTH_SHORT);
                         return;
                     }
                     // The dialog is shown before the upload starts. Every failure callback and the
@@ -168,8 +169,8 @@ public class IdentityAuthenticationActivity extends BaseActivity {
     /**
      * Records the target slot first, so the result can be matched to it.
      */
-    private void choicePicture(int declaretion){
-        currPictureType=declaretion;
+    private void choicePicture(int pictureType){
+        currPictureType=pictureType;
         String[] permission={
                 Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -220,7 +221,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
                 // If the upload fails, no registration is attempted and the form stays open for
                 // another try.
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,0);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,Toast.LENGTH_SHORT);
             }
         });
         setDisposable(disposableFile,getClass().getName());
@@ -233,7 +234,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onSuccess(BaseResponse result, int statusCode) {
 
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,result.getMsg(),1);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,result.getMsg(),Toast.LENGTH_LONG);
                 UserLoginPreferencesInfo loginInfo = preferenceManager.getLoginInfo();
                 loginInfo.setStatus(1);
                 preferenceManager.save(loginInfo);
@@ -245,7 +246,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
             public void onFailure(int code, String msg){
                 // The form and the chosen photos are kept, so the user can resubmit.
                 loadingDialog.dismiss();
-                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,1);
+                CommonUtils.showToast(IdentityAuthenticationActivity.this,msg,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -43,15 +44,15 @@ public class InvitationRewardShareActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        img_close=(ImageView) findViewById(R.id.img_close);
+        img_close=findViewById(R.id.img_close);
         img_close.setOnClickListener(this);
-        img_head=(ImageView) findViewById(R.id.img_head);
-        txt_username=(TextView) findViewById(R.id.txt_username);
-        txt_id=(TextView) findViewById(R.id.txt_id);
-        txt_id_vip=(GradientColorTextView) findViewById(R.id.txt_id_vip);
-        txt_my_code=(TextView) findViewById(R.id.txt_my_code);
+        img_head=findViewById(R.id.img_head);
+        txt_username=findViewById(R.id.txt_username);
+        txt_id=findViewById(R.id.txt_id);
+        txt_id_vip=findViewById(R.id.txt_id_vip);
+        txt_my_code=findViewById(R.id.txt_my_code);
 
-        linear_copy=(LinearLayout) findViewById(R.id.linear_copy);
+        linear_copy=findViewById(R.id.linear_copy);
         linear_copy.setOnClickListener(this);
         UserLoginPreferencesInfo info=preferenceManager.getLoginInfo();
         txt_my_code.setText(info.getSharecode());
@@ -83,7 +84,7 @@ public class InvitationRewardShareActivity extends BaseActivity implements View.
             case R.id.linear_copy:
                 // Copies the share code text shown on this card, then confirms with a toast.
                 CommonMethod.copy(txt_my_code.getText().toString(),InvitationRewardShareActivity.this);
-                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),1);
+                CommonUtils.showToast(this,getResources().getString(R.string.mine_invitation_reward_copy),Toast.LENGTH_LONG);
                 break;
         }
 

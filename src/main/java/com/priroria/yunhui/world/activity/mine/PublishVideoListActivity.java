@@ -3,6 +3,7 @@ package com.priroria.yunhui.world.activity.mine;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,7 +143,7 @@ public class PublishVideoListActivity extends BaseActivity {
     private void getVideoList() {
         disposable = getApiHttpClient().getVideoList(pageNum, 0, preferenceManager.getLoginInfo().getUserId(), new ApiCallBack<BaseResponse<List<ShortVideoBean>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int size) {
+            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // A null or empty page ends paging, so no further load-more is offered. On page 1
                 // the list is also cleared so the empty view shows.
@@ -179,7 +180,7 @@ public class PublishVideoListActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(PublishVideoListActivity.this, message, 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -191,17 +192,17 @@ public class PublishVideoListActivity extends BaseActivity {
     private void delVideo(ShortVideoBean videoModel) {
         disposable = getApiHttpClient().delVideo(videoModel.videoId, new ApiCallBack<BaseResponse<Integer>>() {
             @Override
-            public void onSuccess(BaseResponse<Integer> data, int size) {
+            public void onSuccess(BaseResponse<Integer> data, int code) {
                 // Removes the deleted video from the local list and hands the list to the adapter
                 // again, so the grid updates without reloading.
                 videoList.remove(videoModel);
                 videoListAdapter.setList(videoList);
-                CommonUtils.showToast(PublishVideoListActivity.this, data.getMsg(), 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, data.getMsg(), Toast.LENGTH_LONG);
             }
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(PublishVideoListActivity.this, message, 1);
+                CommonUtils.showToast(PublishVideoListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -138,7 +139,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
     private void getAddressList() {
         disposable = getApiHttpClient().getAddressList(new ApiCallBack<BaseResponse<List<GetAddressListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int size) {
+            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // Cleared before the response is checked, so an empty reply drops the old entries
                 // from the backing list.
@@ -155,7 +156,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
             @Override
             public void onFailure(int status, String message) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -167,7 +168,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
     private void delAddress(GetAddressListRetInfo requestInfo) {
         disposable = getApiHttpClient().delAddressList(requestInfo.getAddressId(), new ApiCallBack<BaseResponse<String>>() {
             @Override
-            public void onSuccess(BaseResponse<String> data, int size) {
+            public void onSuccess(BaseResponse<String> data, int code) {
                 // Clearing the pending address stops a repeated confirm from sending the same
                 // delete again.
                 deleteAddress = null;
@@ -182,7 +183,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());
@@ -199,7 +200,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
         requestInfo.isDefault = addressInfo.getIsDefault() == 1 ? 0 : 1;
         disposable = getApiHttpClient().editAddress(requestInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int size) {
+            public void onSuccess(BaseResponse data, int code) {
                 // Reloads the whole list rather than patching the one item, so every row's default
                 // flag reflects the server.
                 getAddressList();
@@ -207,7 +208,7 @@ public class ReceivingAddressListActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String message) {
-                CommonUtils.showToast(ReceivingAddressListActivity.this, message, 1);
+                CommonUtils.showToast(ReceivingAddressListActivity.this, message, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, this.getClass().getName());

@@ -237,8 +237,8 @@ public class GoodsActivity extends BaseActivity {
         // The appended script runs after the content and stretches every image to full width with
         // auto height. loadDataWithBaseURL takes the text as it is; loadData would read its "%"
         // and "#" as URL escapes.
-        String trim = goodsInfo.getContent() + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
-        webView.loadDataWithBaseURL(null,trim,"text/html","UTF-8",null);
+        String html = goodsInfo.getContent() + "<script type=\"text/javascript\">var imgs = document.getElementsByTagName('img');for(var i = 0; i<imgs.length; i++){imgs[i].style.width = '100%';imgs[i].style.height = 'auto';}</script>";
+        webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 
     /**
@@ -343,7 +343,7 @@ public class GoodsActivity extends BaseActivity {
             // Effectively final copy so the lambda can capture the discount choice made at build
             // time.
             boolean bSelected = selected;
-            paymentDialog.setPaymentListener((type, deductionPrice) -> {
+            paymentDialog.setPaymentListener((type, price) -> {
                 CreateShopOrderInfo model = new CreateShopOrderInfo();
                 model.type = type;
                 model.goodsid = goodsInfo.getGoodsId();
@@ -368,7 +368,7 @@ public class GoodsActivity extends BaseActivity {
     private void getShopGoodsDetail() {
         disposable = getApiHttpClient().getShopGoodsDetail(goodsId, new ApiCallBack<BaseResponse<GetShopGoodsDetailRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<GetShopGoodsDetailRetInfo> data, int flag) {
+            public void onSuccess(BaseResponse<GetShopGoodsDetailRetInfo> data, int code) {
                 goodsInfo = data.getData();
                 initData();
             }
@@ -385,7 +385,7 @@ public class GoodsActivity extends BaseActivity {
     private void getAddressList() {
         disposable = getApiHttpClient().getAddressList(new ApiCallBack<BaseResponse<List<GetAddressListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int flag) {
+            public void onSuccess(BaseResponse<List<GetAddressListRetInfo>> data, int code) {
                 // Only entries flagged default are taken, and a later one replaces an earlier one.
                 // With none flagged, currAddress is left as it was.
                 for (GetAddressListRetInfo info : data.getData()){
@@ -407,7 +407,7 @@ public class GoodsActivity extends BaseActivity {
     private void createOrder(CreateShopOrderInfo model) {
         disposable = getApiHttpClient().createShopOrder(model, new ApiCallBack<BaseResponse<CreateShopOrderRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int flag) {
+            public void onSuccess(BaseResponse<CreateShopOrderRetInfo> data, int code) {
                 // Types other than the two pay constants create the order but start no payment.
                 if (model.type == ConstantInterface.WECHAT_PAY){
                     weChatPay(data.getData());

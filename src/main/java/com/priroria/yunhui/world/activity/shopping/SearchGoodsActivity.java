@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,8 +69,8 @@ public class SearchGoodsActivity extends BaseActivity {
             // Returning false keeps the default editor action handling.
             return false;
         });
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_goods);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
+        mRecyclerView = findViewById(R.id.rv_goods);
         GridLayoutManager manager = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(manager);
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -107,7 +108,7 @@ public class SearchGoodsActivity extends BaseActivity {
     private void getShopGoodsList(){
         disposable = getApiHttpClient().getShopGoodsList(pageNum, null, search, new ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int flag) {
+            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // An empty or null page ends paging. On page 1 it also clears old results and
                 // shows the no-data view.
@@ -143,7 +144,7 @@ public class SearchGoodsActivity extends BaseActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(SearchGoodsActivity.this,msg,1);
+                CommonUtils.showToast(SearchGoodsActivity.this,msg,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
