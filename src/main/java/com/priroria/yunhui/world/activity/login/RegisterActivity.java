@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         txt_agreement=findViewById(R.id.txt_agreement);
         setAgreeUI();
-        getSexType(SEX_BOY);
+        setSexType(SEX_BOY);
     }
 
     private void setAgreeUI(){
@@ -154,10 +154,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.linear_boy:
-                getSexType(SEX_BOY);
+                setSexType(SEX_BOY);
                 break;
             case R.id.linear_girl:
-                getSexType(SEX_GIRL);
+                setSexType(SEX_GIRL);
                 break;
             case R.id.txt_register:
                 register();
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Stores the value and updates the two toggles. A value other than SEX_BOY or SEX_GIRL is
      * stored but leaves the selection unchanged.
      */
-    private void getSexType(int type){
+    private void setSexType(int type){
         sex=type;
         switch (sex){
             case SEX_BOY:
