@@ -288,15 +288,15 @@ public class LiveVideoPushActivity extends BaseActivity {
     private void showSendRedPacketDialog() {
         if (sendRedPacketDialog == null) {
             sendRedPacketDialog = new RedPacketSendDialog(this);
-            // The dialog's leftover value becomes nums and noob becomes typeGrant, with the
+            // The dialog's redNum becomes nums and isDelayed becomes typeGrant, with the
             // anchor's user id as liveuid.
-            sendRedPacketDialog.setOnSendRedPacketListener((type, amount, leftover, noob) -> {
+            sendRedPacketDialog.setOnSendRedPacketListener((type, amount, redNum, isDelayed) -> {
                 SendRedPacketInfo info = new SendRedPacketInfo();
                 info.liveuid = preferenceManager.getLoginInfo().getUserId();
                 info.type = type;
-                info.typeGrant = noob;
+                info.typeGrant = isDelayed;
                 info.coin = amount;
-                info.nums = leftover;
+                info.nums = redNum;
                 sendRedPacket(info);
             });
         }
