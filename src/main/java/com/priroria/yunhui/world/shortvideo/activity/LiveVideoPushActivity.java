@@ -150,7 +150,7 @@ public class LiveVideoPushActivity extends BaseActivity {
             public void onSendBlessingBag() {
                 if (sendBlessingBagDialog == null) {
                     sendBlessingBagDialog = new SendBlessingBagDialog(LiveVideoPushActivity.this);
-                    sendBlessingBagDialog.setOnSendBlessingBagListener((type, name) -> {
+                    sendBlessingBagDialog.setOnSendBlessingBagListener((content, number) -> {
 
                     });
                 }
