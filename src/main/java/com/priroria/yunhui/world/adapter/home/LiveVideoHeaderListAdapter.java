@@ -31,7 +31,7 @@ public class LiveVideoHeaderListAdapter  extends BaseQuickAdapter<PushVideoBean,
      */
     @Override
     protected void convert(BaseViewHolder helper, PushVideoBean item) {
-        ImageView imgHead = (ImageView)helper.getView(R.id.img_head);
+        ImageView imgHead = helper.getView(R.id.img_head);
         // The icon is circle-cropped and shows the default circle drawable until it loads.
         Glide.with(mContext).load(item.getAppUser().getIconUrl()).apply(RequestOptions.bitmapTransform(new CircleCrop())).
                 placeholder(R.drawable.default_circle_view).into(imgHead);

@@ -34,12 +34,12 @@ public class LiveVideoListAdapter  extends BaseQuickAdapter<PushVideoBean, BaseV
     @Override
     protected void convert(BaseViewHolder helper, PushVideoBean item) {
 
-        ImageView imgLiveVideo = (ImageView)helper.getView(R.id.img_live_video);
+        ImageView imgLiveVideo = helper.getView(R.id.img_live_video);
         // Covers are cached on disk in both source and transformed form, and show a gray block
         // while loading.
         Glide.with(mContext).load(item.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop().placeholder(R.color.superplayer_color_gray).into(imgLiveVideo);
-        final TextView textUsername = (TextView) helper.getView(R.id.txt_username);
+        final TextView textUsername = helper.getView(R.id.txt_username);
         // A null or empty nickname clears the text, so a reused row shows no earlier stream's name.
         if(!TextUtils.isEmpty(item.getAppUser().getNickname()))
             textUsername.setText(CommonMethod.getUserNicename(item.getAppUser().getNickname()));
@@ -62,7 +62,7 @@ public class LiveVideoListAdapter  extends BaseQuickAdapter<PushVideoBean, BaseV
             }
         });
 
-        final TextView enter = (TextView) helper.getView(R.id.txt_enter);
+        final TextView enter = helper.getView(R.id.txt_enter);
         enter.setOnClickListener(v -> {
             if(mListener!=null) {
                 SingleButton.ondelay(v);
@@ -70,7 +70,7 @@ public class LiveVideoListAdapter  extends BaseQuickAdapter<PushVideoBean, BaseV
             }
         });
 
-        ImageView lock=(ImageView)helper.getView(R.id.img_lock);
+        ImageView lock=helper.getView(R.id.img_lock);
         // Type 1 shows the lock icon. Any other type hides it with GONE, so it takes no space.
         if(item.getType()==1){
             lock.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class UserHomeVideoListAdapter extends BaseQuickAdapter<ShortVideoBean, B
     protected void convert(BaseViewHolder helper, ShortVideoBean item) {
 
         // Thumbnails use the same full disk caching and gray placeholder as the live list.
-        ImageView imgLiveVideo = (ImageView)helper.getView(R.id.img_live_video);
+        ImageView imgLiveVideo = helper.getView(R.id.img_live_video);
         Glide.with(mContext).load(item.thumb).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop().placeholder(R.color.superplayer_color_gray).into(imgLiveVideo);
         helper.setText(R.id.txt_like, CommonMethod.getNumFormat(item.likes, ""));
