@@ -238,7 +238,7 @@ public class LiveVideoPushActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, 0);
+                CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, Toast.LENGTH_SHORT);
             }
         });
         setDisposable(disposableFile, this.getClass().getName());
