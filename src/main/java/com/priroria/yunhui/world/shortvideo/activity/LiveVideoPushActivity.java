@@ -230,8 +230,7 @@ public class LiveVideoPushActivity extends BaseActivity {
         disposableFile = apiHttpFileClient.postFileList(files, new ApiCallBack<BaseResponse<List<PostFileListRetInfo>>>() {
             @Override
             public void onSuccess(BaseResponse<List<PostFileListRetInfo>> baseResponse, int msgCode) {
-                String thumb = baseResponse.getData().get(0).getUrl();
-                startLiveInfo.thumb = thumb;
+                startLiveInfo.thumb = baseResponse.getData().get(0).getUrl();
                 startLive();
             }
 
