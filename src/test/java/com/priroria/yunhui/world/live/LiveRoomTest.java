@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A viewer (J14) and an anchor (J15) in one process: each screen gets its own socket service, and
+ * A viewer and an anchor in one process: each screen gets its own socket service, and
  * the stored login is switched to the side that acts next, as on two phones. The anchors are new
  * users, so the seed's lives stay as they are for the other tests.
  */
@@ -170,7 +170,7 @@ public class LiveRoomTest {
                 new Intent(app, LiveVideoPlayActivity.class).putExtra("REQUEST", live)).setup();
     }
 
-    /** J14: enter a room, see it, follow, share, buy from the cart, rob a red packet, ask to link, see it end. */
+    /** Enter a room, see it, follow, share, buy from the cart, rob a red packet, ask to link, see it end. */
     @Test
     public void viewerWatchesFollowsBuysRobsAndSeesTheLiveEnd() {
         UserLoginPreferencesInfo anchor = newAnchor();
@@ -233,7 +233,7 @@ public class LiveRoomTest {
         TestBackend.call("live/stopLive", null);
     }
 
-    /** J14: the gift button sends the catalogue's first gift (1 diamond): refused without diamonds, then 云票 on both screens. */
+    /** The gift button sends the catalogue's first gift (1 diamond): refused without diamonds, then 云票 on both screens. */
     @Test
     public void viewerSendsAGift() {
         UserLoginPreferencesInfo anchor = newAnchor();
@@ -256,7 +256,7 @@ public class LiveRoomTest {
         TestBackend.call("live/stopLive", null);
     }
 
-    /** J15: set up and go live, see the audience and earnings, red packet, goods on and off, a link refused then accepted, stop. */
+    /** Set up and go live, see the audience and earnings, red packet, goods on and off, a link refused then accepted, stop. */
     @Test
     public void anchorGoesLiveShowsGoodsLinksAndStops() throws Exception {
         UserLoginPreferencesInfo anchor = newAnchor();
@@ -368,7 +368,7 @@ public class LiveRoomTest {
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
     }
 
-    /** J15: a beauty tap while the start is being answered, and a red packet amount too long for an int, keep the screen. */
+    /** A beauty tap while the start is being answered, and a red packet amount too long for an int, keep the screen. */
     @Test
     public void anchorTapsBeautyWhileStartingAndTypesAnOverlongRedPacket() {
         newAnchor();
@@ -392,7 +392,7 @@ public class LiveRoomTest {
         TestBackend.call("live/stopLive", null);
     }
 
-    /** J15: each PK request is answered through its own callback, and pulling up the PK list asks its listener for page 2. */
+    /** Each PK request is answered through its own callback, and pulling up the PK list asks its listener for page 2. */
     @Test
     public void eachPkRequestGetsItsOwnAnswerAndThePkListAsksForThePage() {
         newAnchor();
@@ -448,7 +448,7 @@ public class LiveRoomTest {
         assertFalse(shadowOf(app).getBoundServiceConnections().contains(ReflectionHelpers.getField(activity, "serviceConnection")));
     }
 
-    /** J14, J15: leaving right after the play or the push starts, before the socket service connects, releases the receiver and the binding. */
+    /** Leaving right after the play or the push starts, before the socket service connects, releases the receiver and the binding. */
     @Test
     public void leavingBeforeTheSocketServiceConnectsReleasesReceiverAndBinding() throws Exception {
         UserLoginPreferencesInfo anchor = newAnchor();
@@ -479,7 +479,7 @@ public class LiveRoomTest {
         TestBackend.call("live/stopLive", null);
     }
 
-    /** J14: a viewer who logs in while the room is still starting (no socket service yet) stays and is counted. */
+    /** A viewer who logs in while the room is still starting (no socket service yet) stays and is counted. */
     @Test
     public void loggingInBeforeThePlayStartsKeepsTheViewerInTheRoom() {
         UserLoginPreferencesInfo anchor = newAnchor();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: a video's comments: pages, add (not when empty), reply, like; the video's count follows. */
+/** A video's comments: pages, add (not when empty), reply, like; the video's count follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoCommentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J8: the short-video feed: pages, play, like, follow, share, copy, save, report, author's page. */
+/** The short-video feed: pages, play, like, follow, share, copy, save, report, author's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
 
@@ -130,7 +130,7 @@ public class ShortVideoFeedTest {
         return -1;
     }
 
-    /** J8: saving a video the server no longer has (404) reports the failure; nothing is marked or kept as saved. */
+    /** Saving a video the server no longer has (404) reports the failure; nothing is marked or kept as saved. */
     @Test
     public void savingAMissingVideoReportsTheFailure() {
         TestBackend.login();
