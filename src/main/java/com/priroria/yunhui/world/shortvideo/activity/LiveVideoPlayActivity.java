@@ -460,8 +460,8 @@ public class LiveVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                CommonUtils.showToast(LiveVideoPlayActivity.this,s,Toast.LENGTH_LONG);
+            public void onError(int code, String desc) {
+                CommonUtils.showToast(LiveVideoPlayActivity.this,desc,Toast.LENGTH_LONG);
                 finish();
             }
         });
@@ -492,10 +492,10 @@ public class LiveVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // Error code 10010 is handled like the anchor ending the live: quit message,
                 // RESULT_OK, finish. Any other join error just finishes.
-                if (i == 10010) {
+                if (code == 10010) {
                     CommonUtils.showToast(LiveVideoPlayActivity.this, "直播已结束！", Toast.LENGTH_LONG);
                     stopLive();
                 } else {
