@@ -226,7 +226,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
         // Both callbacks are empty, so the outcome of the report has no effect on the screen.
         disposable = getApiHttpClient().getDailyShare(1, 0, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int actionId) {
+            public void onSuccess(BaseResponse data, int code) {
 
             }
 
@@ -254,7 +254,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(BaseResponse data, int actionId) {
+            public void onSuccess(BaseResponse data, int code) {
                 // The follow state in the view changes only after the server confirms.
                 mTUIPlayerView.setFollow(true);
             }
@@ -276,7 +276,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(BaseResponse<GetUserSigRetInfo> data, int actionId) {
+            public void onSuccess(BaseResponse<GetUserSigRetInfo> data, int code) {
                 // A successful response with no data is treated as a failure and closes the
                 // screen.
                 if (data.getData()!=null){
@@ -295,7 +295,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
     private void sendRedPacket(SendRedPacketInfo requestInfo) {
         disposable = getApiHttpClient().sendRedPacket(requestInfo, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int actionId) {
+            public void onSuccess(BaseResponse data, int code) {
                 CommonUtils.showToast(LiveVideoPlayActivity.this, data.getMsg(), Toast.LENGTH_LONG);
                 // The send dialog closes only on success; on failure it stays open with its input
                 // for another try.
@@ -313,7 +313,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
     private void getRedPacketList(String liveuid) {
         disposable = getApiHttpClient().getRedPacketList(liveuid, new ApiCallBack<BaseResponse<List<GetRedPacketListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetRedPacketListRetInfo>> data, int actionId) {
+            public void onSuccess(BaseResponse<List<GetRedPacketListRetInfo>> data, int code) {
                 showRedPacketListDialog(data);
             }
 
@@ -330,7 +330,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
         requestInfo.redId = redPacketInfo.getRedId();
         disposable = getApiHttpClient().robRedPacket(requestInfo, new ApiCallBack<BaseResponse<Integer>>() {
             @Override
-            public void onSuccess(BaseResponse<Integer> data, int actionId) {
+            public void onSuccess(BaseResponse<Integer> data, int code) {
                 // The list dialog is closed before the result dialog is shown.
                 redPacketListDialog.dismiss();
                 showRedPacketResultDialog(data);
@@ -347,7 +347,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
     private void getShopCartList() {
         disposable = getApiHttpClient().getLiveShopCarList(videoModel.getAppUser().getUserId(), new ApiCallBack<BaseResponse<List<GetShopGoodsListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int actionId) {
+            public void onSuccess(BaseResponse<List<GetShopGoodsListRetInfo>> data, int code) {
                 if (null == cartListDialog) {
                     // isAnchor is worked out only when the dialog is first built, so it keeps the
                     // login state of that moment for the activity's lifetime.
