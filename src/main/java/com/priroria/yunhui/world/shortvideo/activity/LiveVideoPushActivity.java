@@ -150,7 +150,7 @@ public class LiveVideoPushActivity extends BaseActivity {
             public void onSendBlessingBag() {
                 if (sendBlessingBagDialog == null) {
                     sendBlessingBagDialog = new SendBlessingBagDialog(LiveVideoPushActivity.this);
-                    sendBlessingBagDialog.setOnSendBlessingBagListener((type, name) -> {
+                    sendBlessingBagDialog.setOnSendBlessingBagListener((content, number) -> {
 
                     });
                 }
@@ -230,15 +230,14 @@ public class LiveVideoPushActivity extends BaseActivity {
         disposableFile = apiHttpFileClient.postFileList(files, new ApiCallBack<BaseResponse<List<PostFileListRetInfo>>>() {
             @Override
             public void onSuccess(BaseResponse<List<PostFileListRetInfo>> baseResponse, int msgCode) {
-                String thumb = baseResponse.getData().get(0).getUrl();
-                startLiveInfo.thumb = thumb;
+                startLiveInfo.thumb = baseResponse.getData().get(0).getUrl();
                 startLive();
             }
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, 0);
+                CommonUtils.showToast(LiveVideoPushActivity.this, errorMessage, Toast.LENGTH_SHORT);
             }
         });
         setDisposable(disposableFile, this.getClass().getName());
@@ -288,15 +287,15 @@ public class LiveVideoPushActivity extends BaseActivity {
     private void showSendRedPacketDialog() {
         if (sendRedPacketDialog == null) {
             sendRedPacketDialog = new RedPacketSendDialog(this);
-            // The dialog's leftover value becomes nums and noob becomes typeGrant, with the
+            // The dialog's redNum becomes nums and isDelayed becomes typeGrant, with the
             // anchor's user id as liveuid.
-            sendRedPacketDialog.setOnSendRedPacketListener((type, amount, leftover, noob) -> {
+            sendRedPacketDialog.setOnSendRedPacketListener((type, amount, redNum, isDelayed) -> {
                 SendRedPacketInfo info = new SendRedPacketInfo();
                 info.liveuid = preferenceManager.getLoginInfo().getUserId();
                 info.type = type;
-                info.typeGrant = noob;
+                info.typeGrant = isDelayed;
                 info.coin = amount;
-                info.nums = leftover;
+                info.nums = redNum;
                 sendRedPacket(info);
             });
         }
