@@ -37,7 +37,6 @@ public class MineModelListAdapter extends BaseQuickAdapter<ModelBean, BaseViewHo
 
         LinearLayout content = holder.getView(R.id.linear_model);
         content.setOnClickListener(v -> {
-            // ondelay runs only when a listener is set.
             SingleButton.ondelay(v);
             if (null != mListener) {
                 mListener.onItemClick(data);

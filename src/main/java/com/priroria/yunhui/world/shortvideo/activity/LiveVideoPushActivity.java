@@ -876,11 +876,6 @@ public class LiveVideoPushActivity extends BaseActivity {
         ContextCompat.registerReceiver(this, chatMessageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
-    /**
-     * Sends the Login frame at most once per activity, because loginMessage is built only on the
-     * first call. Both an already-open socket at bind time and a later ConnectionSuccessful
-     * broadcast lead here, and the guard keeps the server from getting a second login.
-     */
     private void unRegisterReceiver() {
         unregisterReceiver(chatMessageReceiver);
     }
@@ -925,6 +920,11 @@ public class LiveVideoPushActivity extends BaseActivity {
     private String thumbUrl;//缩略图
     private String pushAddress;
 
+    /**
+     * Sends the Login frame at most once per activity, because loginMessage is built only on the
+     * first call. Both an already-open socket at bind time and a later ConnectionSuccessful
+     * broadcast lead here, and the guard keeps the server from getting a second login.
+     */
     private void sendSocketLoginInfo() {
         if (loginMessage == null) {
             loginMessage = new WebSocketMessageInfo();
