@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.CallBacks
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mViewPager = (MyViewPager) findViewById(R.id.viewpager_home_first);
+        mViewPager = findViewById(R.id.viewpager_home_first);
 
         /**
          * 1.创建一个集合添加fragment

@@ -65,7 +65,7 @@ public class UserWorksListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_user_works_list);
 
-        if ((mToolbar = (Toolbar) findViewById(R.id.toolbar)) != null) {
+        if ((mToolbar = findViewById(R.id.toolbar)) != null) {
             //状态栏background
             StatusBarUtil.immersive(this);
             StatusBarUtil.setPaddingSmart(this, mToolbar);
@@ -86,7 +86,7 @@ public class UserWorksListActivity extends BaseActivity {
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(v -> doFinish());
 
-        mSuperShortVideoView = (SuperShortVideoView) findViewById(R.id.super_short_video_view_play_fragment);
+        mSuperShortVideoView = findViewById(R.id.super_short_video_view_play_fragment);
         mSuperShortVideoView.setOnShortVideoRefreshListener(shortVideoListener);
 
         shareDialog = new ShortVideoShareDialog(this);

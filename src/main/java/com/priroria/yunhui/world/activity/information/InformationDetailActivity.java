@@ -48,7 +48,7 @@ public class InformationDetailActivity extends BaseActivity {
         //列表刷新控件
         mRefreshLayout = findViewById(R.id.refreshLayout);
         //列表
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_common);
+        mRecyclerView = findViewById(R.id.rv_common);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The request takes no page argument, so load-more is off and each pull-to-refresh reloads
         // the full list.

@@ -40,7 +40,7 @@ public class InformationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_information, container, false);
+        rootView = inflater.inflate(R.layout.fragment_information, container, false);
         return rootView;
     }
 
@@ -62,7 +62,7 @@ public class InformationFragment extends BaseFragment {
         //列表刷新控件
         mRefreshLayout = rootView.findViewById(R.id.refreshLayout);
         //列表
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_information);
+        mRecyclerView = rootView.findViewById(R.id.rv_information);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity.get()));
         mRefreshLayout.setOnRefreshListener(refreshLayout -> getSystemMsgList());
 
