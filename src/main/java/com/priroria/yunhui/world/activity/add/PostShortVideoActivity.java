@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -107,7 +108,7 @@ public class PostShortVideoActivity extends BaseActivity {
                 loadingDialog.setMsg("上传中...");
                 uploadToQiniu(videoUrl, videoKey, true);
             } else {
-                CommonUtils.showToast(PostShortVideoActivity.this, getResources().getString(R.string.add_post_short_video_error), 1);
+                CommonUtils.showToast(PostShortVideoActivity.this, getResources().getString(R.string.add_post_short_video_error), Toast.LENGTH_LONG);
             }
         });
         // This is created after the save listener is attached but before any click can run it, so
@@ -124,7 +125,7 @@ public class PostShortVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String error) {
-                CommonUtils.showToast(PostShortVideoActivity.this, error, 1);
+                CommonUtils.showToast(PostShortVideoActivity.this, error, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());
@@ -140,14 +141,14 @@ public class PostShortVideoActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseResponse model, int code) {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(PostShortVideoActivity.this, getResources().getString(R.string.add_post_short_video_succ), 1);
+                CommonUtils.showToast(PostShortVideoActivity.this, getResources().getString(R.string.add_post_short_video_succ), Toast.LENGTH_LONG);
                 finish();
             }
 
             @Override
             public void onFailure(int code, String error) {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(PostShortVideoActivity.this, error, 1);
+                CommonUtils.showToast(PostShortVideoActivity.this, error, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());
@@ -177,7 +178,7 @@ public class PostShortVideoActivity extends BaseActivity {
                 }
             } else {
                 loadingDialog.dismiss();
-                CommonUtils.showToast(PostShortVideoActivity.this, info.error, 0);
+                CommonUtils.showToast(PostShortVideoActivity.this, info.error, Toast.LENGTH_SHORT);
                 // The token may be missing (not yet arrived, or its request failed) or rejected,
                 // so the next save gets a new one.
                 getQiniuToken();

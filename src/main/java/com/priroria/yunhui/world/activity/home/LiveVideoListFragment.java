@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -139,7 +140,7 @@ public class LiveVideoListFragment extends BaseFragment {
             }
             @Override
             public void onFailure(int code, String error) {
-                CommonUtils.showToast(mActivity.get(), error, 1);
+                CommonUtils.showToast(mActivity.get(), error, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());
@@ -183,7 +184,7 @@ public class LiveVideoListFragment extends BaseFragment {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore(false);
-                CommonUtils.showToast(mActivity.get(), error, 1);
+                CommonUtils.showToast(mActivity.get(), error, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());

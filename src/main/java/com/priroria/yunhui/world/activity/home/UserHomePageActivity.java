@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.Toolbar;
@@ -214,7 +215,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.img_copy:
                 CommonMethod.copy(txt_id.getText().toString(), this);
-                CommonUtils.showToast(this, getResources().getString(R.string.short_video_user_home_copy), 1);
+                CommonUtils.showToast(this, getResources().getString(R.string.short_video_user_home_copy), Toast.LENGTH_LONG);
                 break;
             case R.id.img_close:
                 finish();
@@ -341,7 +342,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, 1);
+                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());
@@ -390,7 +391,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
                 }
                 mRefreshLayout.finishRefresh();//传入false表示刷新失败
                 mRefreshLayout.finishLoadMore(false);//传入false表示加载失败
-                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, 1);
+                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());
@@ -409,7 +410,7 @@ public class UserHomePageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, 1);
+                CommonUtils.showToast(UserHomePageActivity.this, errorMsg, Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable, getClass().getName());

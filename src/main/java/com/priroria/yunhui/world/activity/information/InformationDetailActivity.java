@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.information;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +83,7 @@ public class InformationDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int id, String errorInfo) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(InformationDetailActivity.this,errorInfo,1);
+                CommonUtils.showToast(InformationDetailActivity.this,errorInfo,Toast.LENGTH_LONG);
             }
         });
         // Registered under this class's name, like the other screens' requests.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,7 +116,7 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onFailure(int id, String errorInfo) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(mActivity.get(),errorInfo,1);
+                CommonUtils.showToast(mActivity.get(),errorInfo,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
