@@ -70,7 +70,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
     private int pageNum = 1;
     private List<ShortVideoBean> videoList;
 
-    private int h;//滑动距离
+    private int headerHeight;//滑动距离
     private int color;
     private ImageView img_head;
     private TextView txt_like;
@@ -119,7 +119,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         // moves drive the parallax.
         mRefreshLayout.setOnMultiListener(multiListener);
 
-        h = SmartUtil.dp2px(170);
+        headerHeight = SmartUtil.dp2px(170);
         // Alpha is masked off the white, leaving only the RGB bits; the scroll listener ORs in an
         // alpha byte, so the toolbar fades from transparent to white.
         color = ContextCompat.getColor(mActivity.get(),R.color.white) & 0x00ffffff;
@@ -127,17 +127,17 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
             int lastScrollY = 0;
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                // Updates only while the previous position was below h. Past h the toolbar stays
-                // opaque until an event arrives from below h.
-                if (lastScrollY < h) {
-                    // Clamping to h keeps the alpha at or below 255, so the shift by 24 stays
-                    // inside the alpha byte.
-                    scrollY = Math.min(h, scrollY);
-                    mScrollY = Math.min(scrollY, h);
+                // Updates only while the previous position was below headerHeight. Past it the
+                // toolbar stays opaque until an event arrives from below headerHeight.
+                if (lastScrollY < headerHeight) {
+                    // Clamping to headerHeight keeps the alpha at or below 255, so the shift by
+                    // 24 stays inside the alpha byte.
+                    scrollY = Math.min(headerHeight, scrollY);
+                    mScrollY = Math.min(scrollY, headerHeight);
 
-                    // Alpha is mScrollY * 255 / h. With h = 510 px (170 dp at density 3), a scroll
-                    // of 255 px gives alpha 127 and colour 0x7FFFFFFF.
-                    mToolbar.setBackgroundColor((((mScrollY * 255 / h) << 24) | color));
+                    // Alpha is mScrollY * 255 / headerHeight. With headerHeight = 510 px (170 dp at
+                    // density 3), a scroll of 255 px gives alpha 127 and colour 0x7FFFFFFF.
+                    mToolbar.setBackgroundColor((((mScrollY * 255 / headerHeight) << 24) | color));
                     // The background image follows half the header pull (mOffset) and moves up by
                     // the clamped scroll distance.
                     parallax.setTranslationY(mOffset - mScrollY);
@@ -192,8 +192,8 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
             scrollView.scrollTo(0, 0);
             // This always evaluates to 0, so the toolbar becomes fully transparent and the image
             // returns to the pull offset.
-            mScrollY = Math.min(Math.min(h, 0), h);
-            mToolbar.setBackgroundColor(((mScrollY * 255 / h) << 24) | color);
+            mScrollY = Math.min(Math.min(headerHeight, 0), headerHeight);
+            mToolbar.setBackgroundColor(((mScrollY * 255 / headerHeight) << 24) | color);
             parallax.setTranslationY(mOffset - mScrollY);
             mRecyclerView.removeAllViews();
             // A follow change or a returned result is reported to the host once, as message 1008
