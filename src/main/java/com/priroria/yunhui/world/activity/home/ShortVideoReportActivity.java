@@ -117,9 +117,9 @@ public class ShortVideoReportActivity extends BaseActivity {
         reasonListDialog = new ShortVideoReportReasonListDialog(this);
         // Replaces the entry at pos with the returned item and makes it the current reason. That
         // reason is required before saving.
-        reasonListDialog.setReportReasonListListener((shortVideo, pos) -> {
-            reasonList.set(pos, shortVideo);
-            currReason = shortVideo;
+        reasonListDialog.setReportReasonListListener((perReason, pos) -> {
+            reasonList.set(pos, perReason);
+            currReason = perReason;
             txt_reason.setText(currReason.getDictLabel());
         });
 
