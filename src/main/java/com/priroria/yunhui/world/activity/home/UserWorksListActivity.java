@@ -525,9 +525,8 @@ public class UserWorksListActivity extends BaseActivity {
         // request leaves the shown state as it was. commentPosition is -1 when a top-level comment
         // is liked, and replyPosition is then that comment's index. For a reply, commentPosition
         // is the parent's index.
-        int if_like = commentInfo.getIsLike() == 1 ? 0 : 1;
-        int isLike = if_like;
-        disposable = getApiHttpClient().setCommentLike(commentInfo.getCommentId(), if_like, new ApiCallBack<BaseResponse>() {
+        int isLike = commentInfo.getIsLike() == 1 ? 0 : 1;
+        disposable = getApiHttpClient().setCommentLike(commentInfo.getCommentId(), isLike, new ApiCallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response , int code) {
                 commentInfo.setIsLike(isLike);
