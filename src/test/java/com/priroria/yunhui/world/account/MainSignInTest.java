@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the main screen's version check, then the daily sign-in. */
+/** The main screen's version check, then the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSignInTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: live list with its followed header, paging, login/logout reload and entering a room. */
+/** Live list with its followed header, paging, login/logout reload and entering a room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoListTest {
 

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J13: posting a short video from the add button: picker, cover frame, Qiniu upload and appAddVideo. */
+/** Posting a short video from the add button: picker, cover frame, Qiniu upload and appAddVideo. */
 @RunWith(RobolectricTestRunner.class)
 public class PostShortVideoTest {
 

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J10: report a video: a reason from the dictionary (required), a picture uploaded, the report sent. */
+/** Report a video: a reason from the dictionary (required), a picture uploaded, the report sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoReportTest {
 

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Observable;
 
-/** J11: a user's home page (own screen and MainActivity's second page), follow, the works player handing back a like. */
+/** A user's home page (own screen and MainActivity's second page), follow, the works player handing back a like. */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeTest {
 
