@@ -283,7 +283,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         // calling this.
         disposable = getApiHttpClient().getUserCenter(mShortVideo.userId, new ApiCallBack<BaseResponse<LoginInfoRetInfo>>() {
             @Override
-            public void onSuccess(BaseResponse<LoginInfoRetInfo> data, int serviceId) {
+            public void onSuccess(BaseResponse<LoginInfoRetInfo> data, int code) {
                 mUserInfo = data.getData();
                 initData();
                 // autoRefresh triggers onRefresh, which resets pageNum to 1 and loads the video
@@ -305,7 +305,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
     private void getVideoList() {
         disposable = getApiHttpClient().getVideoList(pageNum, 0, mShortVideo.userId, new ApiCallBack<BaseResponse<List<ShortVideoBean>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int serviceId) {
+            public void onSuccess(BaseResponse<List<ShortVideoBean>> data, int code) {
                 mRefreshLayout.finishRefresh();
                 // A null or empty page ends paging. On page 1 it also empties the list, so the
                 // previous author's videos do not remain, and shows the empty view.
@@ -356,7 +356,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
     private void setFollowState(String userId, int followState) {
         disposable = getApiHttpClient().setFollow(userId, followState, new ApiCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse data, int serviceId) {
+            public void onSuccess(BaseResponse data, int code) {
                 // Local state changes only after the server accepts. isUpdateData makes the change
                 // reach the host when the page is hidden.
                 btn_follow.setSelected(followState == 1);

@@ -67,7 +67,7 @@ public class InformationDetailActivity extends BaseActivity {
     private void getSystemMsgList(){
         disposable = getApiHttpClient().getSystemMsgList(new ApiCallBack<BaseResponse<List<GetSystemMsgListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int id) {
+            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int code) {
                 mRefreshLayout.finishRefresh();
 
                 // The list is refilled in place, so the adapter keeps working on the same list
@@ -81,7 +81,7 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 mRefreshLayout.finishRefresh();
                 CommonUtils.showToast(InformationDetailActivity.this,errorInfo,Toast.LENGTH_LONG);
             }

@@ -94,7 +94,7 @@ public class InformationFragment extends BaseFragment {
     private void getSystemMsgList(){
         disposable = getApiHttpClient().getSystemMsgList(new ApiCallBack<BaseResponse<List<GetSystemMsgListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int id) {
+            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int code) {
                 mRefreshLayout.finishRefresh();
 
                 msgList.clear();
@@ -114,7 +114,7 @@ public class InformationFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 mRefreshLayout.finishRefresh();
                 CommonUtils.showToast(mActivity.get(),errorInfo,Toast.LENGTH_LONG);
             }
