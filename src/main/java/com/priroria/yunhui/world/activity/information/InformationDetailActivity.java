@@ -1,6 +1,7 @@
 package com.priroria.yunhui.world.activity.information;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ public class InformationDetailActivity extends BaseActivity {
         //列表刷新控件
         mRefreshLayout = findViewById(R.id.refreshLayout);
         //列表
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_common);
+        mRecyclerView = findViewById(R.id.rv_common);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The request takes no page argument, so load-more is off and each pull-to-refresh reloads
         // the full list.
@@ -66,7 +67,7 @@ public class InformationDetailActivity extends BaseActivity {
     private void getSystemMsgList(){
         disposable = getApiHttpClient().getSystemMsgList(new ApiCallBack<BaseResponse<List<GetSystemMsgListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int id) {
+            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int code) {
                 mRefreshLayout.finishRefresh();
 
                 // The list is refilled in place, so the adapter keeps working on the same list
@@ -80,9 +81,9 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(InformationDetailActivity.this,errorInfo,1);
+                CommonUtils.showToast(InformationDetailActivity.this,errorInfo,Toast.LENGTH_LONG);
             }
         });
         // Registered under this class's name, like the other screens' requests.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,7 @@ public class InformationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_information, container, false);
+        rootView = inflater.inflate(R.layout.fragment_information, container, false);
         return rootView;
     }
 
@@ -62,7 +63,7 @@ public class InformationFragment extends BaseFragment {
         //列表刷新控件
         mRefreshLayout = rootView.findViewById(R.id.refreshLayout);
         //列表
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_information);
+        mRecyclerView = rootView.findViewById(R.id.rv_information);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity.get()));
         mRefreshLayout.setOnRefreshListener(refreshLayout -> getSystemMsgList());
 
@@ -93,7 +94,7 @@ public class InformationFragment extends BaseFragment {
     private void getSystemMsgList(){
         disposable = getApiHttpClient().getSystemMsgList(new ApiCallBack<BaseResponse<List<GetSystemMsgListRetInfo>>>() {
             @Override
-            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int id) {
+            public void onSuccess(BaseResponse<List<GetSystemMsgListRetInfo>> response, int code) {
                 mRefreshLayout.finishRefresh();
 
                 msgList.clear();
@@ -113,9 +114,9 @@ public class InformationFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int id, String errorInfo) {
+            public void onFailure(int code, String errorInfo) {
                 mRefreshLayout.finishRefresh();
-                CommonUtils.showToast(mActivity.get(),errorInfo,1);
+                CommonUtils.showToast(mActivity.get(),errorInfo,Toast.LENGTH_LONG);
             }
         });
         setDisposable(disposable,this.getClass().getName());
