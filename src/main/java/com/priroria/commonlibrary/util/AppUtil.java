@@ -8,7 +8,7 @@ public class AppUtil {
     /**
      * 当前安装的版本名，如"1.0.5"
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

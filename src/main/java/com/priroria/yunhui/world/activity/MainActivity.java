@@ -38,7 +38,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements BaseFragment.CallBacks, ViewPager.OnPageChangeListener {
 
     /**
-     * Filled from AppUtil.getVersionCode; it is sent with the version check and compared with the
+     * Filled from AppUtil.getVersionName; it is sent with the version check and compared with the
      * server's latest version.
      */
     private String versionName;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.CallBacks
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setCurrentItem(0);
 
-        versionName = AppUtil.getVersionCode(this);
+        versionName = AppUtil.getVersionName(this);
         // Sign-in runs only from this check's callback, once no update is needed or an optional
         // update is cancelled.
         checkVersion();

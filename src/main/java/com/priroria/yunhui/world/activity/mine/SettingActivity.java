@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
         linear_unsubscribe.setOnClickListener(myOnClickListener);
 
         // Sent to checkVersion and compared against the server's latest version.
-        versionName= AppUtil.getVersionCode(SettingActivity.this);
+        versionName= AppUtil.getVersionName(SettingActivity.this);
         versionUpdateDialog = new VersionUpdateDialog(SettingActivity.this);
         versionUpdateDialog.setOnDismissListener(onDismissListener);
         versionUpdateDialog.setOnVersionUpdateListener(new VersionUpdateDialog.OnVersionUpdateListener() {
