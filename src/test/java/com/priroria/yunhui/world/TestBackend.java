@@ -175,15 +175,17 @@ public class TestBackend {
         }
     }
 
-    /**
-     * Waits for the layout to rest, then runs a pull while every request fails, until the failure
-     * toast shows and the layout is back at rest. A pull that starts nothing fails at once.
-     */
-    public static void failedPull(SmartRefreshLayout refresh, BooleanSupplier pull) {
+    /** Waits for the layout to rest, then starts the pull (autoLoadMore or autoRefresh); a pull that starts nothing fails at once. */
+    public static void pull(SmartRefreshLayout refresh, BooleanSupplier pull) {
         waitForTimed(() -> refresh.getState() == RefreshState.None);
+        assertTrue("the pull started nothing from state " + refresh.getState(), pull.getAsBoolean());
+    }
+
+    /** Runs a pull (see pull) while every request fails, until the failure toast shows and the layout is back at rest. */
+    public static void failedPull(SmartRefreshLayout refresh, BooleanSupplier pull) {
         ShadowToast.reset();
         whileServerFails(() -> {
-            assertTrue("the pull started nothing from state " + refresh.getState(), pull.getAsBoolean());
+            pull(refresh, pull);
             waitForTimed(() -> ShadowToast.getTextOfLatestToast() != null);
         });
         waitForTimed(() -> refresh.getState() == RefreshState.None);

@@ -137,7 +137,8 @@ public class MineJobsTest {
         RecyclerView list = fans.findViewById(R.id.rv_common);
         later();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        ((SmartRefreshLayout) fans.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout fansRefresh = fans.findViewById(R.id.refreshLayout);
+        TestBackend.pull(fansRefresh, fansRefresh::autoLoadMore);
         later();
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 11);
         row(list, 0).findViewById(R.id.linear_fans).performClick();
@@ -151,7 +152,8 @@ public class MineJobsTest {
         later();
         TestBackend.waitFor(() -> followList.getAdapter().getItemCount() == 1);
         TestBackend.call("appUser/follow?userId=" + fan + "&isFollow=0", null);
-        ((SmartRefreshLayout) follows.findViewById(R.id.refreshLayout)).autoRefresh();
+        SmartRefreshLayout followsRefresh = follows.findViewById(R.id.refreshLayout);
+        TestBackend.pull(followsRefresh, followsRefresh::autoRefresh);
         later();
         TestBackend.waitFor(() -> ((BaseQuickAdapter<?, ?>) followList.getAdapter()).hasEmptyView());
     }
@@ -173,7 +175,7 @@ public class MineJobsTest {
             // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
             TestBackend.failedPull(refresh, refresh::autoLoadMore);
             TestBackend.failedPull(refresh, refresh::autoRefresh);
-            refresh.autoLoadMore();
+            TestBackend.pull(refresh, refresh::autoLoadMore);
             TestBackend.waitForTimed(() -> list.getAdapter().getItemCount() == 11);
         }
     }

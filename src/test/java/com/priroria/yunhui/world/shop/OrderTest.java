@@ -20,6 +20,7 @@ import com.priroria.yunhui.world.activity.mine.OrderListActivity;
 import com.priroria.yunhui.world.activity.shopping.GoodsActivity;
 import com.priroria.yunhui.world.adapter.mine.OrderListAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,10 @@ public class OrderTest {
         OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent().putExtra("REQUEST", bean)).setup().get();
         RecyclerView rv = a.findViewById(R.id.rv_common);
-        TestBackend.waitForTimed(() -> ((OrderListAdapter) rv.getAdapter()).getData().size() == rows && rv.getChildCount() > 0);
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        // at rest, so the refresh that a refund starts is not ignored
+        TestBackend.waitForTimed(() -> ((OrderListAdapter) rv.getAdapter()).getData().size() == rows && rv.getChildCount() > 0
+                && refresh.getState() == RefreshState.None);
         return a;
     }
 
@@ -69,7 +73,7 @@ public class OrderTest {
         assertEquals("x3", row(all, 0, R.id.txt_number).getText().toString());
         assertEquals("￥132.00", row(all, 0, R.id.txt_money).getText().toString());
         SmartRefreshLayout refresh = all.findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         TestBackend.waitForTimed(() -> ((OrderListAdapter) ((RecyclerView) all.findViewById(R.id.rv_common)).getAdapter()).getData().size() == 11);
 
         row(all, 0, R.id.txt_buy).performClick();
@@ -90,7 +94,7 @@ public class OrderTest {
         // 加载更多失败：底部结束加载；下拉刷新失败：仍在第1页，再加载更多时追加第2页
         TestBackend.failedPull(refresh, refresh::autoLoadMore);
         TestBackend.failedPull(refresh, refresh::autoRefresh);
-        refresh.autoLoadMore();
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         TestBackend.waitForTimed(() -> ((OrderListAdapter) ((RecyclerView) all.findViewById(R.id.rv_common)).getAdapter()).getData().size() == 11);
     }
 

@@ -28,6 +28,7 @@ import com.priroria.yunhui.world.adapter.shopping.ShoppingGoodsListAdapter;
 import com.priroria.yunhui.world.adapter.shopping.SortTabListAdapter;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
@@ -74,7 +75,7 @@ public class ShopHomeTest {
 
         // 第2页为空：列表不变，不再加载
         SmartRefreshLayout refresh = f.getView().findViewById(R.id.refreshLayout);
-        refresh.autoLoadMore();
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         TextView footer = refresh.getRefreshFooter().getView().findViewById(ClassicsFooter.ID_TEXT_TITLE);
         String nothing = host.getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing);
         TestBackend.waitForTimed(() -> nothing.equals(footer.getText().toString()));
@@ -107,7 +108,9 @@ public class ShopHomeTest {
         SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class,
                 started(host, SearchGoodsActivity.class).putExtra("REQUEST", 100)).setup().get();
         RecyclerView found = search.findViewById(R.id.rv_goods);
-        TestBackend.waitForTimed(() -> goods(found).getData().size() == 8);
+        SmartRefreshLayout searchRefresh = search.findViewById(R.id.refreshLayout);
+        // at rest, so the refresh that the search key starts is not ignored
+        TestBackend.waitForTimed(() -> goods(found).getData().size() == 8 && searchRefresh.getState() == RefreshState.None);
         EditText edit = search.findViewById(R.id.edit_search);
         edit.setText("耳机");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -124,7 +127,7 @@ public class ShopHomeTest {
         TestBackend.waitForTimed(() -> goods(rv).getData().size() == rows);
         TestBackend.failedPull(refresh, refresh::autoLoadMore);
         TestBackend.failedPull(refresh, refresh::autoRefresh);
-        refresh.autoLoadMore();
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         TextView footer = refresh.getRefreshFooter().getView().findViewById(ClassicsFooter.ID_TEXT_TITLE);
         String nothing = rv.getContext().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing);
         TestBackend.waitForTimed(() -> nothing.equals(footer.getText().toString()));

@@ -67,7 +67,8 @@ public class LiveVideoListTest {
             TextView followNum = host.findViewById(R.id.txt_follow);
             assertEquals(View.GONE, follow.getVisibility());
             FragmentHost.settle();
-            ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+            SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
+            TestBackend.pull(refresh, refresh::autoLoadMore);
             waitFor(() -> lives.getData().size() == 11);
             assertEquals("小鱼", lives.getData().get(10).getAppUser().getNickname());
 

@@ -93,7 +93,7 @@ public class PublishVideoListTest {
         TestBackend.waitForTimed(() -> rv.findViewHolderForAdapterPosition(0) != null);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_live_video).performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("pageNum", -1));
-        refresh.autoLoadMore();
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         TestBackend.waitForTimed(() -> adapter.getData().size() == 11);
     }
 }

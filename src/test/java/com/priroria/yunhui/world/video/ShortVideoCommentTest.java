@@ -60,7 +60,8 @@ public class ShortVideoCommentTest {
         assertEquals("11条评论", count.getText().toString());
         assertEquals(10, rows.getAdapter().getItemCount());
         FragmentHost.settle();
-        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         waitFor(() -> rows.getAdapter().getItemCount() == 11);
 
         // logged out: adding a comment goes to the login screen

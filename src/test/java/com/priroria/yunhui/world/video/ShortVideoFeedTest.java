@@ -63,7 +63,8 @@ public class ShortVideoFeedTest {
         waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
         assertEquals(10, feed.getData().size());
         FragmentHost.settle();
-        ((SmartRefreshLayout) host.findViewById(R.id.refreshLayout)).autoLoadMore();
+        SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
+        TestBackend.pull(refresh, refresh::autoLoadMore);
         waitFor(() -> feed.getData().size() > 10);
         View page = pages.findViewHolderForAdapterPosition(0).itemView;
         ShortVideoBean video = feed.getItem(0);
