@@ -211,8 +211,8 @@ public class VoucherCenterActivity extends BaseActivity {
      * On success the shown balance is the stored diamonds plus the chosen package, e.g. 100 + 60
      * shows 160. Only the text changes; the stored login info is left as is.
      */
-    private PayListenner payListenner = isSuccess -> {
-        if (isSuccess) {
+    private PayListenner payListenner = is -> {
+        if (is) {
             int diamond = preferenceManager.getLoginInfo().getDiamonds() + currVoucherInfo.getDiamonds();
             txt_diamond.setText("" + diamond);
             ListenerManager.getInstance().sendProfitUIBroadCast();
