@@ -175,9 +175,13 @@ public class TestBackend {
         }
     }
 
-    /** Waits for the layout to rest, then starts the pull (autoLoadMore or autoRefresh); a pull that starts nothing fails at once. */
+    /**
+     * Waits for the layout to rest and for the finishes that the last request posted with a delay,
+     * then starts the pull (autoLoadMore or autoRefresh); a pull that starts nothing fails at once.
+     */
     public static void pull(SmartRefreshLayout refresh, BooleanSupplier pull) {
         waitForTimed(() -> refresh.getState() == RefreshState.None);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue("the pull started nothing from state " + refresh.getState(), pull.getAsBoolean());
     }
 
